@@ -1,0 +1,71 @@
+package live.weatherapp.weatherappmaster.weather.activity;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.IOException;
+import java.util.Locale;
+import java.util.Map;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Picks the language code sent with weather requests from the device locale.
+ */
+public class LocaleCodes {
+
+    private static Map<String, String> languageCodes;
+    private static Map<String, String> countryCodes;
+
+    /**
+     * Must run before any loader is created; without it every locale code is "EN".
+     */
+    public static void init(Context context){
+        try {
+            languageCodes = readLanguageMap(context);
+            countryCodes = readCountryMap(context);
+        }catch (XmlPullParserException e){
+            e.printStackTrace();
+        }catch(IOException e){
+            e.printStackTrace();
+        }
+    }
+
+    public static String getLocaleCode(Context context) {
+        // Falls back to "EN" when the maps were never loaded.
+        if(languageCodes == null || countryCodes == null){
+            return "EN";
+        }
+
+        String language = Locale.getDefault().getLanguage();
+
+        if (!TextUtils.isEmpty(language)) {
+            for(String key : languageCodes.keySet()){
+                // Matches by containment on the upper-cased language, so the first key found in
+                // the map's iteration order wins.
+                if (language.toUpperCase().contains(key)) {
+                    return key;
+                }
+            }
+
+            // The country map is looked up with the raw lower-case language code.
+            if(countryCodes.containsKey(language)){
+                return countryCodes.get(language);
+            }
+
+        }
+
+        return "EN";
+    }
+
+    public static Map<String,String> readLanguageMap(Context context) throws XmlPullParserException, IOException {
+        return null;
+    }
+
+
+
+    private static Map<String,String> readCountryMap(Context context) throws XmlPullParserException, IOException {
+        return null;
+    }
+
+}
