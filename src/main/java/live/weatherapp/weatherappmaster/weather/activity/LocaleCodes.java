@@ -1,12 +1,17 @@
 package live.weatherapp.weatherappmaster.weather.activity;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import live.weatherapp.weatherappmaster.weather.R;
+
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -58,14 +63,32 @@ public class LocaleCodes {
         return "EN";
     }
 
+    /**
+     * The API's language codes that are the device language's own code in upper case.
+     */
     public static Map<String,String> readLanguageMap(Context context) throws XmlPullParserException, IOException {
-        return null;
+        return readCodes(context, R.xml.language_codes, "code");
     }
 
 
 
+    /**
+     * Device language to the API's language code, where the two differ.
+     */
     private static Map<String,String> readCountryMap(Context context) throws XmlPullParserException, IOException {
-        return null;
+        return readCodes(context, R.xml.country_codes, "name");
+    }
+
+    private static Map<String,String> readCodes(Context context, int xmlRes, String keyAttribute) throws XmlPullParserException, IOException {
+        Map<String, String> codes = new HashMap<>();
+        XmlResourceParser parser = context.getResources().getXml(xmlRes);
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG && "language".equals(parser.getName())) {
+                codes.put(parser.getAttributeValue(null, keyAttribute), parser.getAttributeValue(null, "code"));
+            }
+        }
+        parser.close();
+        return codes;
     }
 
 }

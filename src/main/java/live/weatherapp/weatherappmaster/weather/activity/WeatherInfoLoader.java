@@ -140,9 +140,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
 
             // The coordinates are passed as strings built from the location, filling the format
             // arguments of the conditions URL resource.
-            String jsonString = UrlFetcher.fetchUrl(context.getResources().getString(R.string.api_conditions_general, apiKey, localeCode, ""+location.getLatitude(), ""+location.getLongtitude()));
-
-            Log.e("String1",jsonString+"::");
+            String jsonString = fetchConditions(cacheFile.getAbsolutePath());
 
             // When there is no cache file this fallback finds none either, so a failed fetch
             // leaves nothing to parse.
@@ -162,8 +160,8 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
         return null;
     }
     /**
-     * Only fetches and returns the response; the cache path argument is not used to write
-     * anything.
+     * Fetches and returns the response, and writes a good one (longer than 10 characters) to the
+     * tab's cache file.
      */
     private String fetchConditions(String cacheFilePath){
         // Url that leads to a string in Json format
@@ -171,8 +169,8 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
 
         String jsonString = UrlFetcher.fetchUrl(context.getResources().getString(R.string.api_conditions_general, apiKey, localeCode, ""+location.getLatitude(), ""+location.getLongtitude()));
         Log.e("String",jsonString+"::");
-        if(jsonString != null){
-            jsonString.length();
+        if(jsonString != null && jsonString.length() > 10){
+            FileUtils.writeFile(cacheFilePath, jsonString);
         }
         return jsonString;
     }

@@ -35,7 +35,6 @@ import live.weatherapp.weatherappmaster.weather.R;
 import live.weatherapp.weatherappmaster.weather.models.ItemNotifier;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherWidget;
-import live.weatherapp.weatherappmaster.weather.receivers.WeatherAppWidgetProvider;
 import live.weatherapp.weatherappmaster.weather.service.ComponentRegistry;
 import live.weatherapp.weatherappmaster.weather.service.WeatherService;
 
@@ -95,12 +94,12 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		// republished. A fresh search runs only when the network is up and location is off;
 		// otherwise a provider fix is awaited.
 		if (jsonFile.exists() && mTabIndex == 0) {
-			if (Utils.loadLocationList().size() > 0) {
-				ItemWeatherLocation mItemWeatherLocation = (ItemWeatherLocation) Utils.loadLocationList().get(0);
+			if (WeatherUtils.loadLocationList().size() > 0) {
+				ItemWeatherLocation mItemWeatherLocation = (ItemWeatherLocation) WeatherUtils.loadLocationList().get(0);
 				mItemWeatherLocation.itemFromCached = true;
 				resolveLocationName(mItemWeatherLocation);
-				if (Utils.isNetworkAvailable(service)) {
-					if (!Utils.isLocationEnabled(service))
+				if (WeatherUtils.isNetworkAvailable(service)) {
+					if (!WeatherUtils.isLocationEnabled(service))
 						fetchWeather();
 					return;
 				}
@@ -111,7 +110,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 				loadWeather(mTabIndex);
 			}
 		} else {
-			if (Utils.isNetworkAvailable(service))
+			if (WeatherUtils.isNetworkAvailable(service))
 				fetchWeather();
 			else
 				Toast.makeText(service, service.getString(R.string.please_connect_to_network), Toast.LENGTH_SHORT).show();
@@ -168,7 +167,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		if (System.currentTimeMillis()
 			- AppPreferences.getInstance().getLong(
 			"EXTRA_LAST_UPDATED_" + tab, 0L) > 30000
-			&& Utils.isNetworkAvailable(service)) {
+			&& WeatherUtils.isNetworkAvailable(service)) {
 			requestWeather(false, job, tab);
 		} else {
 			requestWeather(true, job, tab);
@@ -197,7 +196,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		if (job.getName().length() <= 1) return;
 
 		// Cached locations are not saved again; only fresh fixes or searches are persisted.
-		if (!job.itemFromCached) Utils.saveLocation(job);
+		if (!job.itemFromCached) WeatherUtils.saveLocation(job);
 
 		WeatherService.LocationCallback mLocationChangeReceiver = ComponentRegistry
 			.getInstance().getListener(
@@ -321,7 +320,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		notifier.setWeatherUrl(forecast.get("icon_url"));
 		// Temperatures are taken from temp_f and converted to Celsius by truncation toward zero,
 		// e.g. 70.7°F gives 21.5 and is shown as "21°".
-		notifier.setTemperature((Utils.UnitOptions.useCelsius ? (String
+		notifier.setTemperature((WeatherUtils.UnitOptions.useCelsius ? (String
 			.valueOf((int) convertFahrenheitToCelcius(Float.parseFloat(forecast
 				.get("temp_f")))))
 			: forecast.get("temp_f")) + "°");
@@ -330,13 +329,13 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	private void updateWidgetCurrent(HashMap<String, String> forecast) {
 		String c = forecast.get("temp_c") + "";
 		String f = forecast.get("temp_f") + "";
-		widget.setTemp(Utils.UnitOptions.useCelsius ? String
+		widget.setTemp(WeatherUtils.UnitOptions.useCelsius ? String
 			.valueOf((int) convertFahrenheitToCelcius(Float.parseFloat(f)))
 			: f);
 
 		// useKilometers selects the mph field and the other setting selects kph, so the label
 		// follows the field that is shown.
-		String wind = (Utils.UnitOptions.useKilometers ? (forecast.get("wind_mph") + " mph")
+		String wind = (WeatherUtils.UnitOptions.useKilometers ? (forecast.get("wind_mph") + " mph")
 			: (forecast.get("wind_kph") + " kph"));
 		String windDirection = forecast.get("wind_dir");
 		widget.setWind(windDirection + " | " + wind);
@@ -382,7 +381,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		// A null time from the zone lookup is caught here so the notification still builds without
 		// a time.
 		try {
-			notifier.setTime(Utils.UnitOptions.use24HourFormat ? datetime[1] : Utils
+			notifier.setTime(WeatherUtils.UnitOptions.use24HourFormat ? datetime[1] : WeatherUtils
 				.formatTime(datetime[1]));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -392,8 +391,8 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	private void updateWidgetForecast(HashMap<String, String> forecast) {
 		// The maximum shown is a fixed literal per unit and is not read from the forecast; only
 		// the minimum comes from the data.
-		widget.setMaxTemp((Utils.UnitOptions.useCelsius ? "38" : "101") + "°");
-		widget.setMinTemp((Utils.UnitOptions.useCelsius ? forecast
+		widget.setMaxTemp((WeatherUtils.UnitOptions.useCelsius ? "38" : "101") + "°");
+		widget.setMinTemp((WeatherUtils.UnitOptions.useCelsius ? forecast
 			.get("low_celsius") : forecast.get("low_fahrenheit"))
 			+ "°");
 
@@ -401,7 +400,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			.get("tz_long"));
 
 		try {
-			widget.setTime(Utils.UnitOptions.use24HourFormat ? datetime[1] : Utils
+			widget.setTime(WeatherUtils.UnitOptions.use24HourFormat ? datetime[1] : WeatherUtils
 				.formatTime(datetime[1]));
 			widget.setDate(datetime[0]);
 		} catch (NullPointerException e) {
@@ -478,7 +477,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		widget.setName(job.getName());
 		widget.setLatitude(job.getLatitude());
 		widget.setLongtitude(job.getLongtitude());
-		Utils.saveWidgetData(widget);
+		WeatherUtils.saveWidgetData(widget);
 	}
 
 	private void showNotification() {
@@ -533,7 +532,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			// The icon is chosen from the temperature text with its last character (the "°" sign)
 			// removed. Any failure, including a null or empty temperature, falls back to the
 			// launcher icon.
-			int temp = Utils.getTemperatureIcon(context, mItemNotifier
+			int temp = WeatherUtils.getTemperatureIcon(context, mItemNotifier
 				.getTemperature().substring(
 					0,
 					mItemNotifier.getTemperature().length() - 1));
@@ -714,11 +713,11 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	private void updateAppWidget2() {
 		// widget updated here
 		Context context = service.getApplicationContext();
-		final RemoteViews initialViews = WeatherAppWidgetProvider
+		final RemoteViews initialViews = MyWidgetProvider
 			.buildRemoteViews(context);
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		widgetManager.updateAppWidget(new ComponentName(context,
-			WeatherAppWidgetProvider.class), initialViews);
+			MyWidgetProvider.class), initialViews);
 	}
 
 	class FetchCallback implements

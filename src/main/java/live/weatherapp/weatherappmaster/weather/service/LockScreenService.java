@@ -249,7 +249,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
 
     private void setupPager() {
         final SwipeButton swipeButton = (SwipeButton) rootView.findViewById(R.id.swipe_btn);
-        swipeButton.setOnStateChangeListener((OnStateChangeListener) new SwipeStateHandler(this));
+        swipeButton.setOnStateChangeListener(new SwipeStateHandler(this));
         viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
         pageIndicator = (CirclePageIndicator) rootView.findViewById(R.id.circle_page_indicator);
         pagerAdapter = new LockScreenPagerAdapter(this, this);
@@ -688,9 +688,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
             ImageView ivCurrent = (ImageView) body.findViewById(R.id.iv_weather_icon);
             TextView unitText = (TextView) body.findViewById(R.id.tv_unit_temp);
             HashMap<String, TextView> mappedIds = new HashMap<>();
-            // Wind and status slots are null here; only the temperature view is mapped for this
-            // page.
-            TextView[] textViews = new TextView[]{tvTemp, null, null};
+            TextView[] textViews = new TextView[]{tvTemp, tvWind, weatherStatus};
             mappedIds.putAll(WeatherViewUpdater.mapViews(
                     mappedIds,
                     new String[]{"tv_temp", "tv_wind", "tv_weather_status"},
@@ -711,7 +709,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
      * A true state from the swipe button unlocks by shutting the service down; a false state is
      * ignored.
      */
-    class SwipeStateHandler implements SelectAllListener {
+    class SwipeStateHandler implements SelectAllListener, OnStateChangeListener {
 
         final LockScreenService service;
 
@@ -724,6 +722,11 @@ public class LockScreenService extends Service implements WeatherService.Weather
             if (state) {
                 service.shutdown();
             }
+        }
+
+        @Override
+        public void onStateChange(boolean active) {
+            onSelectAllChanged(active);
         }
     }
 
