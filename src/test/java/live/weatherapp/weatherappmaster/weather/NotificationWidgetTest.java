@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ public class NotificationWidgetTest {
         assertEquals(name, text(notification, R.id.tv_name_location));
         assertTrue(temperature, temperature.matches("-?\\d+°"));
         assertFalse(text(notification, R.id.tv_weather_status).isEmpty());
+        assertNotNull(((ImageView) notification.findViewById(R.id.iv_weather_icon)).getDrawable());
         // The small icon is the temperature's drawable: f<t>, or ft<t> below zero.
         int t = Integer.parseInt(temperature.replace("°", ""));
         int icon = shadowOf(host.weatherService).getLastForegroundNotification().getSmallIcon().getResId();
@@ -70,6 +72,7 @@ public class NotificationWidgetTest {
         assertEquals(name, text(view, R.id.tv_name_location));
         assertEquals(temperature, text(view, R.id.tv_temp) + "°");
         assertFalse(text(view, R.id.tv_wea_status).isEmpty());
+        assertNotNull(((ImageView) view.findViewById(R.id.iv_weather_icon_weatherly)).getDrawable());
         view.findViewById(R.id.iv_open_app_widget).performClick();
         Intent opened = shadowOf(host.app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
@@ -121,7 +124,8 @@ public class NotificationWidgetTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
 
         // Android delivers the alarm's broadcast to the manifest's PredictReceiver.
-        new PredictReceiver().onReceive(host.app, shadowOf(alarm.operation).getSavedIntent());
+        alarm.operation.send();
+        host.pump();
         NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification forecast = shadowOf(manager).getNotification(PredictReceiver.NOTIFICATION_ID);
         assertNotNull(forecast);
