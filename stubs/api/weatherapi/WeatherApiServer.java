@@ -44,7 +44,14 @@ public final class WeatherApiServer {
     private static WeatherApiServer instance;
 
     private final List<Place> places = loadPlaces();
-    private final ConcurrentLinkedQueue<String> requestPaths = new ConcurrentLinkedQueue<>();
+    /**
+     * The paths asked for. They are kept in the JVM's system properties, a JDK type, so that a copy
+     * of this class in another class loader of the same JVM (a test sandbox) shares the server
+     * that the first copy started.
+     */
+    @SuppressWarnings("unchecked")
+    private final ConcurrentLinkedQueue<String> requestPaths = (ConcurrentLinkedQueue<String>) System.getProperties()
+            .computeIfAbsent("weatherapi.requestPaths", key -> new ConcurrentLinkedQueue<String>());
 
     /** One row of places.csv. */
     record Place(String name, String region, String country, double lat, double lon, ZoneId zone,
@@ -75,6 +82,10 @@ public final class WeatherApiServer {
             return instance;
         }
         WeatherApiServer api = new WeatherApiServer();
+        if (System.getProperties().get("weatherapi.running") != null) {
+            instance = api;
+            return api;
+        }
         try {
             HttpServer server = HttpServer.create(
                     new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), PORT), 0);
@@ -92,6 +103,7 @@ public final class WeatherApiServer {
         } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("cannot start the API stand-in on 127.0.0.1:" + PORT, e);
         }
+        System.getProperties().put("weatherapi.running", Boolean.TRUE);
         instance = api;
         return api;
     }

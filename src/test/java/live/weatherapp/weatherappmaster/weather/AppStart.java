@@ -15,6 +15,7 @@ import java.util.List;
 
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     @Test
     public void startShowsTheWeatherOfWhereThePhoneIs() throws Exception {

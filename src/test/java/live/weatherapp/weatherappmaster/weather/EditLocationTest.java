@@ -25,6 +25,7 @@ import live.weatherapp.weatherappmaster.weather.activity.LocationPagerAdapter;
 import live.weatherapp.weatherappmaster.weather.activity.WEditLocationActivity;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditLocationTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     private AppHost host;
     private Intent editorIntent;

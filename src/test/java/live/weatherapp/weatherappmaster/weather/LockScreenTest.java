@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 /** Job 12: the lock screen the app shows over other apps when the screen goes off. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     private static List<View> windows() {
         Context app = RuntimeEnvironment.getApplication();

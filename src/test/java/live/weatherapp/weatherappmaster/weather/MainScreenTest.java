@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +31,7 @@ import java.util.Locale;
 import live.weatherapp.weatherappmaster.weather.activity.AppPreferences;
 import live.weatherapp.weatherappmaster.weather.activity.CurrentWeatherFragment;
 import live.weatherapp.weatherappmaster.weather.activity.DialogBuilder;
+import live.weatherapp.weatherappmaster.weather.activity.FileUtils;
 import live.weatherapp.weatherappmaster.weather.activity.LocaleCodes;
 import live.weatherapp.weatherappmaster.weather.activity.LocationPagerAdapter;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherDataUtils;
@@ -37,15 +40,23 @@ import live.weatherapp.weatherappmaster.weather.activity.WeatherFragment;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherViewUpdater;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     private static final String CONDITIONS = "/api/stand-in-key/conditions/forecast/hourly/astronomy/lang:";
 
@@ -100,6 +111,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withLocationOffTheLocateButtonOpensItsSettingsAndTheReturnReloads() {
+        AppHost host = loaded();
+        LocationManager locationManager = (LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        host.activity.findViewById(R.id.tv_locate).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.pump();
+        ShadowActivity.IntentForResult settings = shadowOf(host.activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+
+        List<ItemWeatherLocation> list = WeatherUtils.loadLocationList();
+        list.add(new ItemWeatherLocation("Tokyo, Tokyo, Japan", 35.6762, 139.6503));
+        WeatherUtils.saveLocationList(list);
+        shadowOf(host.activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, ((ViewPager) host.activity.findViewById(R.id.view_pager_locations)).getAdapter().getCount());
+    }
+
+    @Test
     public void eachSavedLocationHasItsPageAndHomeGoesBackToTheFirst() {
         AppHost host = loaded();
         List<ItemWeatherLocation> list = WeatherUtils.loadLocationList();
@@ -120,15 +150,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theTemperatureToggleChangesTheShownTemperatureAtOnce() {
+    public void theTemperatureToggleChangesTheShownTemperatureAtOnce() throws Exception {
         AppHost host = loaded();
         View page = page(host, 0);
+        JSONObject high = new JSONObject(FileUtils.readFile(new File(host.app.getCacheDir(), "LoadWeatherInfoAsync.json").getPath()))
+                .getJSONObject("forecast").getJSONObject("simpleforecast").getJSONArray("forecastday").getJSONObject(0).getJSONObject("high");
+        assertEquals(high.getString("celsius") + "\u00b0", text(page, R.id.tv_max_temp));
         int celsius = Integer.parseInt(text(page, R.id.tv_temp));
         assertEquals("\u00b0C", text(page, R.id.tv_unit_temp));
         host.activity.findViewById(R.id.toggle_temperature).performClick();
         int fahrenheit = Integer.parseInt(text(page, R.id.tv_temp));
         assertEquals("\u00b0F", text(page, R.id.tv_unit_temp));
         assertEquals(celsius * 9 / 5.0 + 32, fahrenheit, 2);
+        assertEquals(high.getString("fahrenheit") + "\u00b0", text(page, R.id.tv_max_temp));
         assertFalse(AppPreferences.getInstance().getBoolean("EXTRA_OPTION_TEMPERATURE", true));
     }
 

@@ -24,6 +24,7 @@ import live.weatherapp.weatherappmaster.weather.activity.MainActivity;
 import live.weatherapp.weatherappmaster.weather.activity.MyWidgetProvider;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.receivers.PredictReceiver;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 /** Jobs 10, 11 and 13: the ongoing notification, the home-screen widget and the 7:00 forecast. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationWidgetTest {
+
+    @After
+    public void settle() {
+        AppHost.settle();
+    }
 
     private static View apply(Context context, Notification notification) {
         return notification.contentView.apply(context, new FrameLayout(context));
@@ -104,8 +110,9 @@ public class NotificationWidgetTest {
     @Test
     public void theSyncButtonReloads() {
         AppHost host = AppHost.launch();
-        loaded(host).findViewById(R.id.iv_sync).performClick();
+        View notification = loaded(host);
         Notification shown = shadowOf(host.weatherService).getLastForegroundNotification();
+        notification.findViewById(R.id.iv_sync).performClick();
         host.runUntil("a reloaded notification", () ->
                 shadowOf(host.weatherService).getLastForegroundNotification() != shown);
     }

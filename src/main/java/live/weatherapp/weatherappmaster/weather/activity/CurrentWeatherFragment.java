@@ -33,6 +33,7 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
      * Set while the pages are rebuilt, so the page change that makes is not loaded twice.
      */
     private boolean rebuilding = false;
+    private int pendingPage = -1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,12 +121,29 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
     }
 
     /**
-     * Has the bound service load the page's location; nothing happens before it is bound.
+     * Has the bound service load the page's location once the page listens; nothing happens
+     * before the service is bound.
      */
     private void loadPage(int position) {
+        WeatherDetailFragment page = pagerAdapter.getFragmentAt(position);
+        if (page == null || page.getView() == null) {
+            // The pager makes the page at its next layout, which then calls onPageCreated.
+            pendingPage = position;
+            return;
+        }
         WeatherService service = ((MainActivity) activity).getWeatherService();
         if (service != null && position < locations.size()) {
             service.loadLocation(locations.get(position), position);
+        }
+    }
+
+    /**
+     * Called by each page once it listens for its weather.
+     */
+    public void onPageCreated(int position) {
+        if (position == pendingPage) {
+            pendingPage = -1;
+            loadPage(position);
         }
     }
 

@@ -70,6 +70,12 @@ public class WeatherDetailFragment extends BaseFragment implements WeatherServic
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((CurrentWeatherFragment) getParentFragment()).onPageCreated(tabIndex);
+    }
+
+    @Override
     public void onDestroyView() {
         if (ComponentRegistry.getInstance().getListener(tag()) == this) {
             ComponentRegistry.getInstance().unregister(tag());

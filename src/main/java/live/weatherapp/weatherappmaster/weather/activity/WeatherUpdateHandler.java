@@ -389,9 +389,9 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	}
 
 	private void updateWidgetForecast(HashMap<String, String> forecast) {
-		// The maximum shown is a fixed literal per unit and is not read from the forecast; only
-		// the minimum comes from the data.
-		widget.setMaxTemp((WeatherUtils.UnitOptions.useCelsius ? "38" : "101") + "°");
+		widget.setMaxTemp((WeatherUtils.UnitOptions.useCelsius ? forecast
+			.get("high_celsius") : forecast.get("high_fahrenheit"))
+			+ "°");
 		widget.setMinTemp((WeatherUtils.UnitOptions.useCelsius ? forecast
 			.get("low_celsius") : forecast.get("low_fahrenheit"))
 			+ "°");

@@ -178,7 +178,7 @@ public class WeatherUtils {
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        appCompatActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), which);
+                        appCompatActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
                     }
                 })
                 .setNegativeButton("NO", new CancelListener());
@@ -197,7 +197,7 @@ public class WeatherUtils {
                 .setCancelable(false)
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        appCompatActivity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), id);
+                        appCompatActivity.startActivityForResult(new Intent(Settings.ACTION_WIFI_SETTINGS), requestCode);
                         dialog.dismiss();
                     }
                 })

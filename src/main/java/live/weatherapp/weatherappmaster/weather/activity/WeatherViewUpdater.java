@@ -105,13 +105,12 @@ public class WeatherViewUpdater {
             viewMap.get(WeatherKeys.ViewIds.pressureView).setText(charSequence);
         }
 
-        // fixed peak temperature
+        // high temperature
         if(viewMap.containsKey(WeatherKeys.ViewIds.maxTempView)){
 
-            // The shown maximum is a fixed figure for each unit, not a value from the weather map.
             CharSequence highTemp = new StringBuilder()
                     .append(
-                            WeatherUtils.UnitOptions.useCelsius ? 38 : 101)
+                            WeatherUtils.UnitOptions.useCelsius ? weatherMap.get("high_celsius") : weatherMap.get("high_fahrenheit"))
                     .append(WeatherKeys.UnitStrings.degreeSign).toString();
 
             viewMap.get(WeatherKeys.ViewIds.maxTempView).setText(highTemp);
@@ -244,19 +243,13 @@ public class WeatherViewUpdater {
             String iconUrl = weatherMap.get(WeatherKeys.DailyForecastKeys.iconUrlKey);
 
             String maxRaw = "";
-            // The first day's maximum is the same fixed figure as the peak temperature view.
-            if(i == 0){
-                maxRaw = WeatherUtils.UnitOptions.useCelsius ? 38+WeatherKeys.UnitStrings.degreeSign : 101+WeatherKeys.UnitStrings.degreeSign;
+            if(WeatherUtils.UnitOptions.useCelsius){
+                maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highCelsiusKey);
             }else{
-
-                if(WeatherUtils.UnitOptions.useCelsius){
-                    maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highCelsiusKey);
-                }else{
-                    maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highFahrenheitKey);
-                }
-                Log.e("maxxxxxxxx",maxRaw+"::");
-                maxRaw = new StringBuilder().append(maxRaw).append(WeatherKeys.UnitStrings.degreeSign).toString();
+                maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highFahrenheitKey);
             }
+            Log.e("maxxxxxxxx",maxRaw+"::");
+            maxRaw = new StringBuilder().append(maxRaw).append(WeatherKeys.UnitStrings.degreeSign).toString();
 
             String minRaw = "";
             if(WeatherUtils.UnitOptions.useCelsius){
