@@ -102,11 +102,16 @@ public class WeatherDetailFragment extends BaseFragment implements WeatherServic
         if (sunTimes != null) showSunTimes();
     }
 
-    private void showOnUiThread() {
+    /**
+     * Shows the section that just arrived, on the UI thread, while the page's view lives.
+     */
+    private void showOnUiThread(final Runnable show) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refresh();
+                if (root != null) {
+                    show.run();
+                }
             }
         });
     }
@@ -161,31 +166,31 @@ public class WeatherDetailFragment extends BaseFragment implements WeatherServic
     @Override
     public void onLocationLoaded(HashMap<String, String> loc, int widgetId) {
         current = loc;
-        showOnUiThread();
+        showOnUiThread(this::showCurrent);
     }
 
     @Override
     public void onLocationRemoved(HashMap<String, String> loc, int widgetId) {
         today = loc;
-        showOnUiThread();
+        showOnUiThread(this::showToday);
     }
 
     @Override
     public void onLocationUpdated(HashMap<String, String> loc, int widgetId) {
         sunTimes = loc;
-        showOnUiThread();
+        showOnUiThread(this::showSunTimes);
     }
 
     @Override
     public void onLocationsLoaded(List<HashMap<String, String>> locations, int widgetId) {
         daily = new ArrayList<HashMap<String, String>>(locations);
-        showOnUiThread();
+        showOnUiThread(this::showDaily);
     }
 
     @Override
     public void onLocationsUpdated(List<HashMap<String, String>> locations, int widgetId) {
         hourly = new ArrayList<HashMap<String, String>>(locations);
-        showOnUiThread();
+        showOnUiThread(this::showHourly);
     }
 
     @Override

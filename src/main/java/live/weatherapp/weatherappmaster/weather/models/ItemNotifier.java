@@ -12,7 +12,6 @@ public class ItemNotifier {
     private String weatherStatus = "";
     private String weatherUrl = "";
     private String time = "";
-    private Bitmap weatherIcon = null;
 
     public String getNameLocation() {
         return nameLocation;
@@ -58,6 +57,6 @@ public class ItemNotifier {
      * A downloaded icon; null, so the notification shows the shipped drawable for the url.
      */
     public Bitmap getWeatherIcon() {
-        return weatherIcon;
+        return null;
     }
 }

@@ -43,8 +43,7 @@ public class PredictReceiver extends BroadcastReceiver {
         String url = widget.getWeatherIcon();
         if (url.contains(".")) {
             view.setImageViewResource(R.id.iv_weather_icon, context.getResources().getIdentifier(
-                    "ic_" + url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")),
-                    "drawable", context.getPackageName()));
+                    "ic_" + WeatherUtils.getFileNameWithoutExtension(url), "drawable", context.getPackageName()));
         }
         WeatherUtils.showNotification(NOTIFICATION_ID, context, view);
     }
