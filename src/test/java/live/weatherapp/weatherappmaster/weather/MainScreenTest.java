@@ -30,7 +30,6 @@ import java.util.Locale;
 
 import live.weatherapp.weatherappmaster.weather.activity.AppPreferences;
 import live.weatherapp.weatherappmaster.weather.activity.CurrentWeatherFragment;
-import live.weatherapp.weatherappmaster.weather.activity.DialogBuilder;
 import live.weatherapp.weatherappmaster.weather.activity.FileUtils;
 import live.weatherapp.weatherappmaster.weather.activity.LocaleCodes;
 import live.weatherapp.weatherappmaster.weather.activity.LocationPagerAdapter;
@@ -40,6 +39,8 @@ import live.weatherapp.weatherappmaster.weather.activity.WeatherFragment;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherViewUpdater;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +100,12 @@ public class MainScreenTest {
         shadowOf(locationManager).simulateLocation(fix(35.68, 139.69));
         host.runUntil("the fix named", () -> text(host.activity.getWindow().getDecorView(), R.id.tv_location_name).startsWith("Tokyo"));
         assertEquals("Tokyo, Tokyo, Japan", WeatherUtils.loadLocationList().get(0).getName());
+        // Page 0 fetches the located place at once, though the replaced one was loaded under 30 s ago.
+        host.runUntil("Tokyo's weather", () -> {
+            DateTime tokyo = new DateTime(DateTimeZone.forID("Asia/Tokyo"));
+            String shown = text(page(host, 0), R.id.tv_time);
+            return shown.startsWith(tokyo.toString("HH")) || shown.startsWith(tokyo.minusMinutes(1).toString("HH"));
+        });
 
         // The first fix stops the updates; the locate button starts them again.
         shadowOf(locationManager).simulateLocation(fix(51.5, -0.12));
@@ -222,19 +229,31 @@ public class MainScreenTest {
         host.activity.findViewById(R.id.nav_rate).performClick();
         Intent rate = shadowOf(host.activity).getNextStartedActivity();
         assertEquals("market://details?id=" + host.app.getPackageName(), rate.getDataString());
+        host.activity.findViewById(R.id.nav_more_apps).performClick();
+        Intent more = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, more.getAction());
+        assertEquals("market://search?q=pub:weatherappmaster", more.getDataString());
     }
 
     @Test
-    public void theRateDialogIsCountedAndShownOnceDue() {
+    public void backOnTheMainScreenShowsTheRatePromptOnceDue() {
         AppHost host = AppHost.launch();
         assertEquals(1, AppPreferences.getInstance().getInt("RATE_LAUNCH_TIMES", 0));
-        assertTrue(DialogBuilder.showDialog(host.activity));
+        host.activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(host.activity.isFinishing());
         assertNotEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.pump();
         assertTrue(host.activity.isFinishing());
-        assertFalse(DialogBuilder.showDialog(host.activity));
+        host.controller.pause().stop().destroy();
+        host.weatherService.onDestroy();
+
+        AppHost later = AppHost.launch();
+        later.activity.onBackPressed();
+        assertTrue(later.activity.isFinishing());
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
      */
     private boolean rebuilding = false;
     private int pendingPage = -1;
+    private boolean pendingFresh = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,20 +121,29 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
         locationNameView.setText(position < locations.size() ? locations.get(position).getName() : "");
     }
 
+    private void loadPage(int position) {
+        loadPage(position, false);
+    }
+
     /**
      * Has the bound service load the page's location once the page listens; nothing happens
-     * before the service is bound.
+     * before the service is bound. A fresh place is fetched at once, others keep the 30 s rule.
      */
-    private void loadPage(int position) {
+    private void loadPage(int position, boolean fresh) {
         WeatherDetailFragment page = pagerAdapter.getFragmentAt(position);
         if (page == null || page.getView() == null) {
             // The pager makes the page at its next layout, which then calls onPageCreated.
             pendingPage = position;
+            pendingFresh = fresh;
             return;
         }
         WeatherService service = ((MainActivity) activity).getWeatherService();
         if (service != null && position < locations.size()) {
-            service.loadLocation(locations.get(position), position);
+            if (fresh) {
+                service.updateLocation(locations.get(position), position);
+            } else {
+                service.loadLocation(locations.get(position), position);
+            }
         }
     }
 
@@ -143,7 +153,7 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
     public void onPageCreated(int position) {
         if (position == pendingPage) {
             pendingPage = -1;
-            loadPage(position);
+            loadPage(position, pendingFresh);
         }
     }
 
@@ -159,7 +169,7 @@ public class CurrentWeatherFragment extends BaseFragment implements WeatherServi
                     list.set(0, itemWeatherLocation);
                 }
                 showLocations(list);
-                loadPage(0);
+                loadPage(0, !itemWeatherLocation.itemFromCached);
             }
         });
     }

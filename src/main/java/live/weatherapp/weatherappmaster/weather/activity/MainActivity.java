@@ -406,12 +406,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
         // 8388611 is Gravity.START, the edge the drawer is attached to. A back press closes an
-        // open drawer; otherwise it goes to the default handling.
+        // open drawer, then the hourly details; on the main screen it shows the rate prompt when due.
         if (this.drawerLayout == null || !this.drawerLayout.isDrawerOpen(8388611)) {
             if (currentFragment instanceof WeatherFragment) {
                 super.onBackPressed();
             } else {
-                super.onBackPressed();
+                showPermissionDialog();
             }
         } else {
             this.drawerLayout.closeDrawer(8388611);
@@ -419,7 +419,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showPermissionDialog() {
-        DialogBuilder.showDialog(this);
+        if (!DialogBuilder.showDialog(this)) {
+            super.onBackPressed();
+        }
     }
 
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {

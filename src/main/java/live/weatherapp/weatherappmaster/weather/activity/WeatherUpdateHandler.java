@@ -159,9 +159,6 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	}
 
 	public void refreshLocation(ItemWeatherLocation job, int tab) {
-		if (tab == 0) {
-			notifier.setNameLocation(job.getName());
-		}
 		// Network data is refetched only when this tab's last update is more than 30000 ms (30 s)
 		// old and a network is available. Otherwise the loader is told to read from cache.
 		if (System.currentTimeMillis()
@@ -176,6 +173,9 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	public void requestWeather(boolean fromCache, ItemWeatherLocation job,
 							   int tab) {
+		if (tab == 0) {
+			notifier.setNameLocation(job.getName());
+		}
 		new WeatherInfoLoader(service, job, fromCache, tab)
 			.setListener(this)
 			.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

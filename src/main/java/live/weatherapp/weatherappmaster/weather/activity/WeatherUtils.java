@@ -119,13 +119,21 @@ public class WeatherUtils {
      * @param context
      */
     public static void openPlayStore(Context context) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        openStore(context, "market://details?id=" + context.getPackageName(),
+                "http://play.google.com/store/apps/details?id=" + context.getPackageName());
+    }
+
+    /**
+     * open the store app at marketUrl, or webUrl in a browser when no store app is installed
+     */
+    private static void openStore(Context context, String marketUrl, String webUrl) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+                    Uri.parse(webUrl)));
         }
     }
 
@@ -768,6 +776,9 @@ public class WeatherUtils {
     }
 
     public static void emptyHook(AppCompatActivity activity) {
+        String publisher = activity.getString(R.string.publisher);
+        openStore(activity, "market://search?q=pub:" + publisher,
+                "https://play.google.com/store/search?q=pub:" + publisher);
     }
 
     /**
