@@ -2,6 +2,7 @@ package live.weatherapp.weatherappmaster.weather;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
+import live.weatherapp.weatherappmaster.weather.service.LockScreenService;
 
 /** Job 12: the lock screen the app shows over other apps when the screen goes off. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,8 @@ public class LockScreenTest {
         swipe(button, button.getWidth() * 0.95f);
         host.pump();
         assertNull(lockWindow());
+        // the outside-touch window goes too
+        for (View window : windows()) assertNotEquals(View.class, window.getClass());
         assertTrue(shadowOf(host.lockScreenService).isStoppedBySelf());
     }
 
@@ -128,5 +134,24 @@ public class LockScreenTest {
         assertTrue(WeatherUtils.loadLocationList().isEmpty());
         assertNull(lockWindow());
         assertTrue(shadowOf(host.lockScreenService).isStoppedBySelf());
+        // A second screen-off that reaches the service before it is destroyed shuts it down again.
+        host.lockScreenService.onStartCommand(new Intent(host.app, LockScreenService.class), 0, 99);
+        assertTrue(shadowOf(host.lockScreenService).isStoppedBySelf());
+    }
+
+    @Test
+    public void withoutOverlayPermissionItAsksForItAndShowsNothing() {
+        AppHost host = AppHost.launch();
+        host.runUntil("location 0 saved", () -> WeatherUtils.loadLocationList().size() > 0);
+        ShadowSettings.setCanDrawOverlays(false);
+        screenOff(host, true);
+        host.runUntil("the overlay permission asked for", () -> {
+            Intent next = shadowOf(host.app).peekNextStartedActivity();
+            return next != null && Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction());
+        });
+        // the weather that the lock screen asked for arrives with no pages to show it
+        AppHost.settle();
+        host.pump();
+        assertNull(lockWindow());
     }
 }

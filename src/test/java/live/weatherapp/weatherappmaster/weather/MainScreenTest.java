@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -39,14 +40,17 @@ import live.weatherapp.weatherappmaster.weather.activity.WeatherFragment;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherViewUpdater;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
+import live.weatherapp.weatherappmaster.weather.service.WeatherService;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -282,29 +286,63 @@ public class MainScreenTest {
     }
 
     @Test
+    public void theAppStartLoadsThePreferencesAndTheServiceThreadEndsWithTheService() throws Exception {
+        // Something asked for the preferences before the application's start loaded them.
+        Field instance = AppPreferences.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AppPreferences.initialized = false;
+        AppPreferences.getInstance();
+        RuntimeEnvironment.getApplication().onCreate();
+        AppPreferences.getInstance().putInt2("RATE_LAUNCH_TIMES", 3);
+        assertEquals(3, AppPreferences.getInstance().getInt("RATE_LAUNCH_TIMES", 0));
+
+        ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class).create();
+        Field controller = WeatherService.class.getDeclaredField("controller");
+        controller.setAccessible(true);
+        Thread thread = ((Handler) controller.get(service.get())).getLooper().getThread();
+        assertTrue(thread.isAlive());
+        service.destroy();
+        thread.join(5000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
     public void theViewsFollowTheUnitOptions() {
         HashMap<String, String> weather = new HashMap<>();
-        String[] pairs = {"temp_c", "10", "temp_f", "50", "wind_dir", "N", "wind_mph", "5", "wind_kph", "8", "tz_long", "Asia/Tokyo"};
+        String[] pairs = {"temp_c", "10", "temp_f", "50", "wind_dir", "N", "wind_mph", "5", "wind_kph", "8", "tz_long", "Asia/Tokyo",
+                "precip_today_metric", "2", "precip_today_in", "0.08", "pressure_mb", "1013", "pressure_in", "29.92"};
         for (int i = 0; i < pairs.length; i += 2) weather.put(pairs[i], pairs[i + 1]);
         Context context = RuntimeEnvironment.getApplication();
-        TextView[] views = {new TextView(context), new TextView(context), new TextView(context), new TextView(context)};
+        TextView[] views = {new TextView(context), new TextView(context), new TextView(context), new TextView(context),
+                new TextView(context), new TextView(context)};
         HashMap<String, TextView> mapped = WeatherViewUpdater.mapViews(new HashMap<String, TextView>(),
-                new String[]{"tv_temp", "tv_wind", "tv_time", "tv_date"}, views);
+                new String[]{"tv_temp", "tv_wind", "tv_time", "tv_date", "tv_precip", "tv_pressure"}, views);
         try {
             WeatherUtils.setOption("EXTRA_OPTION_TEMPERATURE", true);
             WeatherUtils.setOption("EXTRA_OPTION_DISTANCE", true);
             WeatherUtils.setOption("EXTRA_OPTION_TIME_FORMAT", true);
             WeatherViewUpdater.updateWeatherViews(mapped, weather);
             assertEquals("10", views[0].getText().toString());
-            assertEquals("N | 5 mph", views[1].getText().toString());
+            assertEquals("N | 8 kph", views[1].getText().toString());
             assertTrue(views[2].getText().toString().matches("\\d\\d : \\d\\d"));
+            assertEquals("2 mm", views[4].getText().toString());
+            assertEquals("1013 mbar", views[5].getText().toString());
+            // A map with only the Celsius value, and a view map without the temperature view.
+            HashMap<String, String> celsiusOnly = new HashMap<>();
+            celsiusOnly.put("temp_c", "12");
+            WeatherViewUpdater.updateWeatherViews(mapped, celsiusOnly);
+            assertEquals("12", views[0].getText().toString());
+            WeatherViewUpdater.updateWeatherViews(new HashMap<String, TextView>(), weather);
             WeatherUtils.setOption("EXTRA_OPTION_TEMPERATURE", false);
             WeatherUtils.setOption("EXTRA_OPTION_DISTANCE", false);
             WeatherUtils.setOption("EXTRA_OPTION_TIME_FORMAT", false);
             WeatherViewUpdater.updateWeatherViews(mapped, weather);
             assertEquals("50", views[0].getText().toString());
-            assertEquals("N | 8 kph", views[1].getText().toString());
+            assertEquals("N | 5 mph", views[1].getText().toString());
             assertTrue(views[2].getText().toString().matches("\\d\\d:\\d\\d [AP]M"));
+            assertEquals("0.08 in", views[4].getText().toString());
+            assertEquals("29.92 in", views[5].getText().toString());
         } finally {
             WeatherUtils.setOption("EXTRA_OPTION_TEMPERATURE", true);
             WeatherUtils.setOption("EXTRA_OPTION_DISTANCE", true);

@@ -3,6 +3,7 @@ package live.weatherapp.weatherappmaster.weather;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class NotificationWidgetTest {
         assertEquals(name, text(view, R.id.tv_name_location));
         assertEquals(temperature, text(view, R.id.tv_temp) + "°");
         assertFalse(text(view, R.id.tv_wea_status).isEmpty());
+        // Kilometres, the default distance setting, show the wind in kph.
+        assertTrue(text(view, R.id.tv_wind), text(view, R.id.tv_wind).endsWith(" kph"));
         assertNotNull(((ImageView) view.findViewById(R.id.iv_weather_icon_weatherly)).getDrawable());
         view.findViewById(R.id.iv_open_app_widget).performClick();
         Intent opened = shadowOf(host.app).getNextStartedActivity();
@@ -129,6 +132,13 @@ public class NotificationWidgetTest {
         assertEquals(0, at.get(Calendar.MINUTE));
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+        // Scheduling again replaces the alarm, and cancelling removes it.
+        WeatherUtils.scheduleDailyNotification(host.app);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        WeatherUtils.cancelNotification(host.app);
+        assertNull(alarms.getNextScheduledAlarm());
+        WeatherUtils.scheduleDailyNotification(host.app);
+        alarm = alarms.getNextScheduledAlarm();
 
         // Android delivers the alarm's broadcast to the manifest's PredictReceiver.
         alarm.operation.send();

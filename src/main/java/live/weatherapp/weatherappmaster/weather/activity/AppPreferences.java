@@ -20,8 +20,7 @@ public class AppPreferences {
 
     private SharedPreferences preferences = null;
     /**
-     * Set by the constructor, so even a bare getInstance call makes init skip loading the
-     * preferences afterwards.
+     * Set once init has loaded the preferences, so a later init call does nothing.
      */
     public static boolean initialized = false;
     public static AppPreferences getInstance() {
@@ -35,6 +34,7 @@ public class AppPreferences {
         // would clear.
         if(!initialized) {
             AppPreferences.getInstance().setPreferences(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE));
+            initialized = true;
             if (!testing) {
                 clearWeatherLocation();
             }
@@ -50,9 +50,7 @@ public class AppPreferences {
 
         }
     }
-    // Creating the instance marks the preferences as initialized
     public AppPreferences() {
-        initialized = true;
     }
     private void setPreferences(SharedPreferences preferences) {
         this.preferences = preferences;

@@ -40,10 +40,11 @@ public class HourlyAdapter extends RecyclerView.Adapter<HourlyAdapter.HourlyView
         holder.timeView.setText(hourly.getHourly());
         holder.tempView.setText(hourly.getTemp());
 
-        // With no icon name the view keeps whatever image it had, which may be from a recycled
-        // row.
+        // With no icon name the view is cleared, so a recycled row shows no stale icon.
         if (hourly.getWeatherIcon() != null && !hourly.getWeatherIcon().isEmpty()) {
             WeatherUtils.setWeatherIcon(context, holder.iconView, hourly.getWeatherIcon());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
     }
 

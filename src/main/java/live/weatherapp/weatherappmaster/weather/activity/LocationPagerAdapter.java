@@ -35,7 +35,10 @@ public class LocationPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        return super.instantiateItem(container, position);
+        // Pages restored from saved state come back here without getItem, so they are kept too.
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        fragments.put("" + position, fragment);
+        return fragment;
     }
 
     @Override

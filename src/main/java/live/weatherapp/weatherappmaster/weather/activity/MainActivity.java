@@ -363,10 +363,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppPreferences.getInstance().putBoolean2("EXTRA_OPTION_NOTIFICATION", isChecked);
 
 
-                    if(locations.getLocations().size()>0) {
+                    if(locations.getLocations().size()>0 && weatherService != null) {
                         ItemWeatherLocation item = locations.getLocations().get(0);
                         // Reloading the first location lets the service refresh its notification
-                        // with the new setting. This throws if the service is not yet bound.
+                        // with the new setting, once the service is bound.
                         weatherService.loadLocation(item, 0);
                     }
                 }else{

@@ -269,13 +269,13 @@ public class WeatherDataUtils {
 
                 // The replacements run from longest to shortest so ", (null)" and ",(null)" are
                 // stripped with their comma before the bare "(null)" and "null" passes. Reversing
-                // them would leave stray commas behind. The last pass also removes "null" wherever
-                // it appears inside a real name.
+                // them would leave stray commas behind. The last pass removes "null" only as a
+                // whole word, so a real name that contains it keeps its letters.
                 String format = listItem.getString("name");
                 format = format.replace(",(null)", "");
                 format = format.replace(", (null)", "");
                 format = format.replace("(null)", "");
-                format = format.replace("null", "");
+                format = format.replaceAll("\\bnull\\b", "");
 
                 // The item is built before the -9999 check and is simply dropped when either
                 // coordinate carries that marker. A non-numeric "lat" or "lon" throws

@@ -59,8 +59,8 @@ public class WeatherFragment extends BaseFragment {
             time = WeatherUtils.formatTime(time);
         }
         String pressure = WeatherUtils.UnitOptions.useKilometers
-                ? hour.get(WeatherKeys.HourlyForecastKeys.mslpEnglishKey) + WeatherKeys.UnitStrings.inchSuffix
-                : hour.get(WeatherKeys.HourlyForecastKeys.mslpMetricKey) + WeatherKeys.UnitStrings.mbarSuffix;
+                ? hour.get(WeatherKeys.HourlyForecastKeys.mslpMetricKey) + WeatherKeys.UnitStrings.mbarSuffix
+                : hour.get(WeatherKeys.HourlyForecastKeys.mslpEnglishKey) + WeatherKeys.UnitStrings.inchSuffix;
         return new ItemWeatherly(time,
                 hour.get(celsius ? WeatherKeys.HourlyForecastKeys.tempMetricKey : WeatherKeys.HourlyForecastKeys.tempEnglishKey) + degree,
                 hour.get(WeatherKeys.HourlyForecastKeys.iconUrlKey),

@@ -70,6 +70,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	private ItemNotifier notifier = new ItemNotifier();
 	private LocationManager mLocationManager = null;
 	private BroadcastReceiver reloadReceiver = new ReloadReceiver();
+	private boolean reloadRegistered = false;
 	private ItemWeatherWidget widget = new ItemWeatherWidget();
 
 	public void refresh() {
@@ -333,10 +334,10 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			.valueOf((int) convertFahrenheitToCelcius(Float.parseFloat(f)))
 			: f);
 
-		// useKilometers selects the mph field and the other setting selects kph, so the label
+		// useKilometers selects the kph field and the other setting selects mph, so the label
 		// follows the field that is shown.
-		String wind = (WeatherUtils.UnitOptions.useKilometers ? (forecast.get("wind_mph") + " mph")
-			: (forecast.get("wind_kph") + " kph"));
+		String wind = (WeatherUtils.UnitOptions.useKilometers ? (forecast.get("wind_kph") + " kph")
+			: (forecast.get("wind_mph") + " mph"));
 		String windDirection = forecast.get("wind_dir");
 		widget.setWind(windDirection + " | " + wind);
 		widget.setWeatherStatus(forecast.get("weather"));
@@ -591,9 +592,13 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 			IntentFilter mIntentFilter = new IntentFilter();
 			mIntentFilter.addAction("ACTION_RELOAD_NOTIFICATION");
-			// The receiver is registered again on every build. The sync button then broadcasts
-			// ACTION_RELOAD_NOTIFICATION back to it, which calls refresh().
-			context.registerReceiver(reloadReceiver, mIntentFilter);
+			// The receiver is registered on the first build only and released with the service
+			// (pauseLocation). The sync button then broadcasts ACTION_RELOAD_NOTIFICATION back to
+			// it, which calls refresh().
+			if (!reloadRegistered) {
+				context.registerReceiver(reloadReceiver, mIntentFilter);
+				reloadRegistered = true;
+			}
 			Intent reloadIntent = new Intent("ACTION_RELOAD_NOTIFICATION");
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 				reloadIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -700,6 +705,10 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	public void pauseLocation() {
 		stopLocationUpdates();
+		if (reloadRegistered) {
+			service.unregisterReceiver(reloadReceiver);
+			reloadRegistered = false;
+		}
 	}
 
 	private void ensureLocationManager() {

@@ -377,7 +377,7 @@ public class WeatherUtils {
         for(int i=0;i<locations.size();i++){
             ItemWeatherLocation location=locations.get(i);
             stringBuilder.append("{");
-            stringBuilder.append("\"name\":\"" + location.getName() + "\"");
+            stringBuilder.append("\"name\":" + JSONObject.quote(location.getName()));
             stringBuilder.append(",");
             stringBuilder.append("\"lat\":\"" + location.getLatitude() + "\"");
             stringBuilder.append(",");
@@ -400,17 +400,17 @@ public class WeatherUtils {
     public static void saveWidgetData(ItemWeatherWidget item) {
         StringBuilder stringBuilder = new StringBuilder();
         item.getTemp();
-        String name = "\"name\":\"" + item.getName() + "\"";
+        String name = "\"name\":" + JSONObject.quote(item.getName());
         String lat = "\"lat\":\"" + item.getLatitude() + "\"";
         String lng = "\"long\":\"" + item.getLongtitude() + "\"";
-        String time = "\"time\":\"" + item.getTime() + "\"";
-        String date = "\"date\":\"" + item.getDate() + "\"";
-        String maxTemp = "\"max_temp\":\"" + item.getMaxTemp() + "\"";
-        String minTemp = "\"min_temp\":\"" + item.getMinTemp() + "\"";
-        String gTemp = "\"temp\":\"" + item.getTemp() + "\"";
-        String iconUrl = "\"icon_url\":\"" + item.getWeatherIcon() + "\"";
-        String weather = "\"weather\":\"" + item.getWeatherStatus() + "\"";
-        String wind = "\"wind\":\"" + item.getWind() + "\"";
+        String time = "\"time\":" + JSONObject.quote(item.getTime());
+        String date = "\"date\":" + JSONObject.quote(item.getDate());
+        String maxTemp = "\"max_temp\":" + JSONObject.quote(item.getMaxTemp());
+        String minTemp = "\"min_temp\":" + JSONObject.quote(item.getMinTemp());
+        String gTemp = "\"temp\":" + JSONObject.quote(item.getTemp());
+        String iconUrl = "\"icon_url\":" + JSONObject.quote(item.getWeatherIcon());
+        String weather = "\"weather\":" + JSONObject.quote(item.getWeatherStatus());
+        String wind = "\"wind\":" + JSONObject.quote(item.getWind());
         stringBuilder.append("[{")
                 .append(name).append(",")
                 .append(lat).append(",")
@@ -696,7 +696,7 @@ public class WeatherUtils {
         // The counter defaults to 1 and is incremented and stored after each scheduling, which
         // cancelNotification later reads back.
         int nextCode=AppPreferences.getInstance().getInt("REQUEST_CODE_NOTIFIER",1);
-        alarmIntent=PendingIntent.getBroadcast(context, 0, intent, 0);
+        alarmIntent=PendingIntent.getBroadcast(context, nextCode, intent, 0);
         AppPreferences.getInstance().putInt2("REQUEST_CODE_NOTIFIER",++nextCode);
         Date today=new Date();
         Calendar cal=Calendar.getInstance();

@@ -27,12 +27,12 @@ public class WeatherViewUpdater {
     public static void updateWeatherViews(HashMap<String, TextView> viewMap, HashMap<String, String> weatherMap){
 
         // temperature
-        if(weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempCKey)){
+        if(viewMap.containsKey(WeatherKeys.ViewIds.tempView) && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempCKey)){
             Log.e("temp1", "1::" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey)+":"+weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey));
             viewMap.get(WeatherKeys.ViewIds.tempView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey));
             charSequence = "" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey) ;
         }
-        else if(weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempFKey)){
+        else if(viewMap.containsKey(WeatherKeys.ViewIds.tempView) && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempFKey)){
             Log.e("temp1", "2::" +weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey)+":");
             viewMap.get(WeatherKeys.ViewIds.tempView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey));
             String tempText = "" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey);
@@ -40,19 +40,19 @@ public class WeatherViewUpdater {
 
 
 
-        // The temperature is always derived from the Fahrenheit value here, overriding whatever
-        // was set above.
+        // The temperature is derived from the Fahrenheit value here, overriding whatever was set
+        // above; a map with only the Celsius value keeps it in Celsius mode.
         if(viewMap.containsKey(WeatherKeys.ViewIds.tempView)){
             Log.e("cel", weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey)+":");
 
-            if (WeatherUtils.UnitOptions.useCelsius) {
+            if (WeatherUtils.UnitOptions.useCelsius && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempFKey)) {
                 // Converted to Celsius and truncated, e.g. 70 F gives 21.1 and is shown as 21.
                 int tempPardsed = (int) (convertFahrenheitToCelcius(Float.parseFloat(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey))));
 
                 viewMap.get(WeatherKeys.ViewIds.tempView).setText(String.valueOf(tempPardsed));
             }
 
-            else {
+            else if (!WeatherUtils.UnitOptions.useCelsius) {
                 viewMap.get(WeatherKeys.ViewIds.tempView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey));
             }
 
@@ -61,7 +61,7 @@ public class WeatherViewUpdater {
         // wind direction + wind speed
         if(viewMap.containsKey(WeatherKeys.ViewIds.windView)){
             String suffix = WeatherUtils.UnitOptions.useKilometers ?
-                    weatherMap.get(WeatherKeys.CurrentConditionKeys.windMphKey)+WeatherKeys.UnitStrings.mphSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.windKphKey)+WeatherKeys.UnitStrings.kphSuffix;
+                    weatherMap.get(WeatherKeys.CurrentConditionKeys.windKphKey)+WeatherKeys.UnitStrings.kphSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.windMphKey)+WeatherKeys.UnitStrings.mphSuffix;
             viewMap.get(WeatherKeys.ViewIds.windView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.windDirKey)+ WeatherKeys.UnitStrings.separator+suffix );
         }
 
@@ -78,7 +78,7 @@ public class WeatherViewUpdater {
 
         // precipitation
         if(viewMap.containsKey(WeatherKeys.ViewIds.precipView)){
-            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayInKey)+WeatherKeys.UnitStrings.inchSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayMetricKey)+WeatherKeys.UnitStrings.mmSuffix;
+            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayMetricKey)+WeatherKeys.UnitStrings.mmSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayInKey)+WeatherKeys.UnitStrings.inchSuffix;
             viewMap.get(WeatherKeys.ViewIds.precipView).setText(charSequence);
         }
 
@@ -101,7 +101,7 @@ public class WeatherViewUpdater {
 
         // pressure
         if(viewMap.containsKey(WeatherKeys.ViewIds.pressureView)){
-            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureInKey)+WeatherKeys.UnitStrings.inchSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureMbKey)+WeatherKeys.UnitStrings.mbarSuffix;
+            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureMbKey)+WeatherKeys.UnitStrings.mbarSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureInKey)+WeatherKeys.UnitStrings.inchSuffix;
             viewMap.get(WeatherKeys.ViewIds.pressureView).setText(charSequence);
         }
 

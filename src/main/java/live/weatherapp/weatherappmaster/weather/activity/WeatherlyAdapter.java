@@ -45,6 +45,8 @@ public class WeatherlyAdapter extends RecyclerView.Adapter<WeatherlyAdapter.Weat
 
         if (weatherly.getWeatherIcon() != null && !weatherly.getWeatherIcon().isEmpty()) {
             WeatherUtils.setWeatherIcon(context, holder.iconView, weatherly.getWeatherIcon());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // These three arrays are matched by index and must stay in the same order and length.

@@ -109,8 +109,9 @@ public class LockScreenService extends Service implements WeatherService.Weather
         startCallListening();
         setupViews();
         // Registered under the activity's simple name, so this service is found by the same tag
-        // and replaces any callback stored there.
-        ComponentRegistry.getInstance().register(this, WLockScreenActivity.class.getSimpleName());
+        // and replaces any callback stored there; without the pager (no overlay permission) there
+        // are no pages for the weather, so nothing is registered.
+        if (viewPager != null) ComponentRegistry.getInstance().register(this, WLockScreenActivity.class.getSimpleName());
         // ACTION_TIME_TICK only reaches receivers registered in code, which is why the minute
         // clock uses registerReceiver here.
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
@@ -319,11 +320,13 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     /**
-     * The running check only guards the unregister calls; window removal depends on windowManager
-     * and rootView, and nulling them makes a second call return false without removing again.
+     * The running check guards the unregister calls, so they run once; window removal depends on
+     * windowManager and rootView, and nulling them makes a second call return false without
+     * removing again.
      */
     public boolean removeOverlay() {
         if (running) {
+            running = false;
             // stop listening
             stopCallListening();
             // Unregistering a receiver that isn't registered throws, so this must run at most once
@@ -334,6 +337,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
         }
         // remove overlay
         if (windowManager != null && rootView != null) {
+            windowManager.removeView(overlayView);
             windowManager.removeView(rootView);
             rootView = null;
             windowManager = null;

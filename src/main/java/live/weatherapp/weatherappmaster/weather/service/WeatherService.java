@@ -190,8 +190,9 @@ public class WeatherService extends Service {
         // The receiver is registered once in onCreate, so it is unregistered exactly once here.
         unregisterScreenReceiver();
         // The controller is null-checked although onCreate always sets it, guarding a destroy that
-        // follows a failed create.
+        // follows a failed create. Its background looper thread ends with the service.
         if (controller != null) controller.pauseLocation();
+        if (controller != null) controller.getLooper().quit();
         super.onDestroy();
     }
 }
