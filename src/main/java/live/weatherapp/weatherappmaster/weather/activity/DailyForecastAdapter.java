@@ -42,6 +42,8 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
         holder.minView.setText(daily.getMinTemp());
         if (daily.getWeatherIcon() != null && !daily.getWeatherIcon().isEmpty()) {
             WeatherUtils.setWeatherIcon(context, holder.iconView, daily.getWeatherIcon());
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
     }
 
