@@ -19,7 +19,7 @@ import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
  */
 public class LocationPagerAdapter extends FragmentStatePagerAdapter {
 
-    private static final String TAG = "C0429c";
+    private static final String TAG = "LocationPagerAdapter";
 
     private List<ItemWeatherLocation> locations = new ArrayList<>();
     /**
@@ -58,7 +58,7 @@ public class LocationPagerAdapter extends FragmentStatePagerAdapter {
         data.putInt("EXTRA_TAB_INDEX", position);
         data.putParcelable("EXTRA_TAB_ITEM_WEATHER_LOCATION", locations.get(position));
         fragment.setArguments(data);
-        Log.d(TAG, "getItemgetItem " + position);
+        Log.d(TAG, "getItem " + position);
         fragments.put("" + position, fragment);
         return fragment;
     }

@@ -19,7 +19,7 @@ import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
  */
 public class SearchLocationAdapter extends RecyclerView.Adapter<SearchLocationAdapter.SearchLocationViewHolder> {
 
-    private static final String TAG = "C0435e";
+    private static final String TAG = "SearchLocationAdapter";
 
     private Context context;
     private List<ItemWeatherLocation> locations = new ArrayList<>();

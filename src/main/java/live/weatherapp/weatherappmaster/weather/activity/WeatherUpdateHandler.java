@@ -45,7 +45,7 @@ import live.weatherapp.weatherappmaster.weather.service.WeatherService;
  */
 public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.WeatherInfoListener {
 
-	private static final String TAG = "C0552b";
+	private static final String TAG = "WeatherUpdateHandler";
 	private static final int LOCATION_INTERVAL_MS = 2000;
 	private static final float LOCATION_MIN_DISTANCE = 0.0F;
 

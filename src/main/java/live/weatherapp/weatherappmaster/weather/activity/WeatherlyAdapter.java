@@ -19,7 +19,7 @@ import live.weatherapp.weatherappmaster.weather.models.ItemWeatherly;
  */
 public class WeatherlyAdapter extends RecyclerView.Adapter<WeatherlyAdapter.WeatherlyViewHolder> {
 
-    private static final String TAG = "C0438f";
+    private static final String TAG = "WeatherlyAdapter";
 
     private List<ItemWeatherly> weatherlyList;
     private Context context;
