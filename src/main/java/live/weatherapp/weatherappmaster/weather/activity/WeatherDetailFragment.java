@@ -164,37 +164,37 @@ public class WeatherDetailFragment extends BaseFragment implements WeatherServic
     }
 
     @Override
-    public void onLocationLoaded(HashMap<String, String> loc, int widgetId) {
-        current = loc;
+    public void onCurrentConditions(HashMap<String, String> currentConditions, int tabIndex) {
+        current = currentConditions;
         showOnUiThread(this::showCurrent);
     }
 
     @Override
-    public void onLocationRemoved(HashMap<String, String> loc, int widgetId) {
-        today = loc;
+    public void onTodayForecast(HashMap<String, String> todayForecast, int tabIndex) {
+        today = todayForecast;
         showOnUiThread(this::showToday);
     }
 
     @Override
-    public void onLocationUpdated(HashMap<String, String> loc, int widgetId) {
-        sunTimes = loc;
+    public void onSunTimes(HashMap<String, String> sunTimes, int tabIndex) {
+        this.sunTimes = sunTimes;
         showOnUiThread(this::showSunTimes);
     }
 
     @Override
-    public void onLocationsLoaded(List<HashMap<String, String>> locations, int widgetId) {
-        daily = new ArrayList<HashMap<String, String>>(locations);
+    public void onDailyForecast(List<HashMap<String, String>> dailyForecast, int tabIndex) {
+        daily = new ArrayList<HashMap<String, String>>(dailyForecast);
         showOnUiThread(this::showDaily);
     }
 
     @Override
-    public void onLocationsUpdated(List<HashMap<String, String>> locations, int widgetId) {
-        hourly = new ArrayList<HashMap<String, String>>(locations);
+    public void onHourlyForecast(List<HashMap<String, String>> hourlyForecast, int tabIndex) {
+        hourly = new ArrayList<HashMap<String, String>>(hourlyForecast);
         showOnUiThread(this::showHourly);
     }
 
     @Override
-    public void onTabChanged(int pos) {
+    public void onLoadFinished(int tabIndex) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -239,28 +239,28 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	@Override
 	public void onDailyForecast(List<HashMap<String, String>> forecast, int tab) {
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onLocationsLoaded(forecast, tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onDailyForecast(forecast, tab);
 		}
 
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onLocationsLoaded(forecast, tab);
+			lockScreenListener.onDailyForecast(forecast, tab);
 		}
 	}
 
 	@Override
 	public void onHourlyForecast(List<HashMap<String, String>> forecast,
 								 int tab) {
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onLocationsUpdated(forecast, tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onHourlyForecast(forecast, tab);
 		}
 
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onLocationsUpdated(forecast, tab);
+			lockScreenListener.onHourlyForecast(forecast, tab);
 		}
 	}
 
@@ -299,9 +299,9 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	@Override
 	public void onCurrentConditions(HashMap<String, String> forecast, int tab) {
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onLocationLoaded(forecast, tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onCurrentConditions(forecast, tab);
 		}
 
 		if (tab == 0) {
@@ -311,7 +311,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onLocationLoaded(forecast, tab);
+			lockScreenListener.onCurrentConditions(forecast, tab);
 		}
 
 	}
@@ -346,22 +346,22 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	@Override
 	public void onSunTimes(HashMap<String, String> mMapSuntimes, int tab) {
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onLocationUpdated(mMapSuntimes, tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onSunTimes(mMapSuntimes, tab);
 		}
 
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onLocationUpdated(mMapSuntimes, tab);
+			lockScreenListener.onSunTimes(mMapSuntimes, tab);
 		}
 	}
 
 	@Override
 	public void onTodayForecast(HashMap<String, String> forecast, int tab) {
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onLocationRemoved(forecast, tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onTodayForecast(forecast, tab);
 		}
 
 		if (tab == 0) {
@@ -371,7 +371,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onLocationRemoved(forecast, tab);
+			lockScreenListener.onTodayForecast(forecast, tab);
 		}
 	}
 
@@ -453,9 +453,9 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			});
 		}
 
-		WeatherService.WeatherCallback tabActivity = getTabListener(tab);
-		if (tabActivity != null) {
-			tabActivity.onTabChanged(tab);
+		WeatherService.WeatherCallback tabListener = getTabListener(tab);
+		if (tabListener != null) {
+			tabListener.onLoadFinished(tab);
 		}
 
 		boolean withNotification = AppPreferences.getInstance().getBoolean(
@@ -470,7 +470,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		}
 		WeatherService.WeatherCallback lockScreenListener = getLockScreenListener();
 		if (lockScreenListener != null) {
-			lockScreenListener.onTabChanged(tab);
+			lockScreenListener.onLoadFinished(tab);
 		}
 	}
 

@@ -39,7 +39,6 @@ import java.util.Map;
 import live.weatherapp.weatherappmaster.weather.R;
 import live.weatherapp.weatherappmaster.weather.activity.DailyForecastAdapter;
 import live.weatherapp.weatherappmaster.weather.activity.HourlyAdapter;
-import live.weatherapp.weatherappmaster.weather.activity.SelectAllListener;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherViewUpdater;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherUtils;
 import live.weatherapp.weatherappmaster.weather.activity.WeatherDataUtils;
@@ -349,7 +348,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     @Override
-    public void onLocationsLoaded(List<HashMap<String, String>> dailyData, int tabIndex) {
+    public void onDailyForecast(List<HashMap<String, String>> dailyData, int tabIndex) {
         // Daily data goes to the page container stored by instantiateItem rather than a tag
         // lookup; it is null if page 1 was never created.
         handler.post(new Runnable() {
@@ -362,7 +361,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     @Override
-    public void onLocationsUpdated(List<HashMap<String, String>> hourlyData, int tabIndex) {
+    public void onHourlyForecast(List<HashMap<String, String>> hourlyData, int tabIndex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -375,7 +374,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     @Override
-    public void onLocationLoaded(final HashMap<String, String> weather, int tabIndex) {
+    public void onCurrentConditions(final HashMap<String, String> weather, int tabIndex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -398,7 +397,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     @Override
-    public void onLocationUpdated(final HashMap<String, String> weather, int tabIndex) {
+    public void onSunTimes(final HashMap<String, String> weather, int tabIndex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -411,12 +410,12 @@ public class LockScreenService extends Service implements WeatherService.Weather
     }
 
     @Override
-    public void onLocationRemoved(final HashMap<String, String> resumed, int tabIndex) {
+    public void onTodayForecast(final HashMap<String, String> today, int tabIndex) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 List<HashMap<String, String>> data = new ArrayList<>();
-                data.add(resumed);
+                data.add(today);
                 // set location name and max-min temps
                 pagerAdapter.bindTempWithLocation((ViewGroup) viewPager.findViewWithTag("PREFIX_LOCATION0"), data);
                 // set max-min temps
@@ -430,7 +429,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
      * its page wasn't created.
      */
     @Override
-    public void onTabChanged(int tabIndex) {
+    public void onLoadFinished(int tabIndex) {
         pagerAdapter.refreshAll();
     }
 
@@ -713,7 +712,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
      * A true state from the swipe button unlocks by shutting the service down; a false state is
      * ignored.
      */
-    class SwipeStateHandler implements SelectAllListener, OnStateChangeListener {
+    class SwipeStateHandler implements OnStateChangeListener {
 
         final LockScreenService service;
 
@@ -722,15 +721,10 @@ public class LockScreenService extends Service implements WeatherService.Weather
         }
 
         @Override
-        public void onSelectAllChanged(boolean state) {
+        public void onStateChange(boolean state) {
             if (state) {
                 service.shutdown();
             }
-        }
-
-        @Override
-        public void onStateChange(boolean active) {
-            onSelectAllChanged(active);
         }
     }
 

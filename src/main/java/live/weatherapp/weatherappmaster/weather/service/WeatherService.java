@@ -33,12 +33,12 @@ public class WeatherService extends Service {
     private ScreenReceiver screenReceiver;
 
     public interface WeatherCallback extends LocationCallback {
-        void onTabChanged(int pos);
-        void onLocationLoaded(HashMap<String, String> loc, int widgetId);
-        void onLocationUpdated(HashMap<String, String> loc, int widgetId);
-        void onLocationRemoved(HashMap<String, String> loc, int widgetId);
-        void onLocationsLoaded(List<HashMap<String, String>> locations, int widgetId);
-        void onLocationsUpdated(List<HashMap<String, String>> locations, int widgetId);
+        void onLoadFinished(int tabIndex);
+        void onCurrentConditions(HashMap<String, String> currentConditions, int tabIndex);
+        void onSunTimes(HashMap<String, String> sunTimes, int tabIndex);
+        void onTodayForecast(HashMap<String, String> todayForecast, int tabIndex);
+        void onDailyForecast(List<HashMap<String, String>> dailyForecast, int tabIndex);
+        void onHourlyForecast(List<HashMap<String, String>> hourlyForecast, int tabIndex);
     }
 
     public interface LocationCallback {
