@@ -279,7 +279,7 @@ public class MainScreenTest {
         host.runUntil("the pulled answer", () -> host.api.requestCount(CONDITIONS) == requests + 1 && !refresh.isRefreshing());
 
         // A network change reloads location 0 once its last update is over 30 s old.
-        AppPreferences.getInstance().putLong2("EXTRA_LAST_UPDATED_0", 0L);
+        AppPreferences.getInstance().putLong("EXTRA_LAST_UPDATED_0", 0L);
         host.activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         host.runUntil("the reload", () -> host.api.requestCount(CONDITIONS) == requests + 2);
         assertEquals(host.app.getString(R.string.network_connected), ShadowToast.getTextOfLatestToast());
@@ -294,7 +294,7 @@ public class MainScreenTest {
         AppPreferences.initialized = false;
         AppPreferences.getInstance();
         RuntimeEnvironment.getApplication().onCreate();
-        AppPreferences.getInstance().putInt2("RATE_LAUNCH_TIMES", 3);
+        AppPreferences.getInstance().putInt("RATE_LAUNCH_TIMES", 3);
         assertEquals(3, AppPreferences.getInstance().getInt("RATE_LAUNCH_TIMES", 0));
 
         ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class).create();

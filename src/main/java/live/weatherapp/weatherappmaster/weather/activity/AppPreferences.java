@@ -46,7 +46,7 @@ public class AppPreferences {
         // location untouched.
         if(instance != null) {
 
-            instance.remove2(AppPreferences.EXTRA_WEATHER_LOCATION);
+            instance.remove(AppPreferences.EXTRA_WEATHER_LOCATION);
 
         }
     }
@@ -55,21 +55,21 @@ public class AppPreferences {
     private void setPreferences(SharedPreferences preferences) {
         this.preferences = preferences;
     }
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         // apply writes in the background, so a read right after sees the new value in memory, but
         // a crash may lose it on disk.
         preferences.edit().putString(key, value).apply();
     }
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         preferences.edit().putInt(key, value).apply();
     }
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).apply();
     }
-    public void putFloat2(String key, float value) {
+    public void putFloat(String key, float value) {
         preferences.edit().putFloat(key, value).apply();
     }
     public String getString(String key, String defaultValue) {
@@ -91,7 +91,7 @@ public class AppPreferences {
         return preferences.getFloat(key, defaultValue);
     }
 
-    public void remove2(String key) {
+    public void remove(String key) {
 
         preferences.edit().remove(key).apply();
     }

@@ -70,9 +70,9 @@ public class DialogBuilder {
     public void monitor() {
         AppPreferences preferences = AppPreferences.getInstance();
         if (preferences.getLong(KEY_INSTALL_DATE, 0L) == 0L) {
-            preferences.putLong2(KEY_INSTALL_DATE, System.currentTimeMillis());
+            preferences.putLong(KEY_INSTALL_DATE, System.currentTimeMillis());
         }
-        preferences.putInt2(KEY_LAUNCH_TIMES, preferences.getInt(KEY_LAUNCH_TIMES, 0) + 1);
+        preferences.putInt(KEY_LAUNCH_TIMES, preferences.getInt(KEY_LAUNCH_TIMES, 0) + 1);
     }
 
     private boolean shouldShow() {
@@ -119,9 +119,9 @@ public class DialogBuilder {
 
     private void finish(int result) {
         if (result == RESULT_LATER) {
-            AppPreferences.getInstance().putLong2(KEY_REMIND_DATE, System.currentTimeMillis());
+            AppPreferences.getInstance().putLong(KEY_REMIND_DATE, System.currentTimeMillis());
         } else {
-            AppPreferences.getInstance().putBoolean2(KEY_DONE, true);
+            AppPreferences.getInstance().putBoolean(KEY_DONE, true);
         }
         if (callback != null) {
             callback.onDone(result);

@@ -147,7 +147,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         // Written before unbinding so the flag is set even if a later teardown step throws;
         // onCreate resets it to false.
-        AppPreferences.getInstance().putBoolean2("EXTRA_APP_KILLED",true);
+        AppPreferences.getInstance().putBoolean("EXTRA_APP_KILLED",true);
         // Paired with the bindService in onCreate; the started service keeps running after
         // unbinding because startService was also called.
         unbindService(serviceConnection);
@@ -220,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runs after the receiver is registered, so a connectivity broadcast arriving now can
         // reach refreshWeather before initialization.
         AppInitializer.init(getApplicationContext());
-        AppPreferences.getInstance().putBoolean2("EXTRA_APP_KILLED",false);
+        AppPreferences.getInstance().putBoolean("EXTRA_APP_KILLED",false);
         // Must follow setContentView, because it looks up the two layout roots it pads.
         applyWindowInsets();
         checkPermissions();
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d(TAG, "6 onCheckedChanged=" + (!isChecked));
                 // Stores the inverse of isChecked, so checked is saved as false. Preference,
                 // setOption and the initial setChecked must all keep this inversion.
-                AppPreferences.getInstance().putBoolean2(key, true ^ isChecked);
+                AppPreferences.getInstance().putBoolean(key, true ^ isChecked);
                 boolean temp= !isChecked;
                 Log.e("toggle button", temp +":" + isChecked+":");
                 WeatherUtils.setOption(key, !isChecked);
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             Log.d(TAG, "1 onCheckedChanged=" + (isChecked));
             // Only stores the preference; nothing in this class acts on lock screen mode.
-            AppPreferences.getInstance().putBoolean2(EXTRA_OPTION_LOCK_SCREEN, isChecked);
+            AppPreferences.getInstance().putBoolean(EXTRA_OPTION_LOCK_SCREEN, isChecked);
         }
 
     }
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Allows the switch to be on only while system notifications are enabled;
                 // otherwise it is forced off below.
                 if (NotificationPermissionUtil.areNotificationsEnabled(getApplicationContext())) {
-                    AppPreferences.getInstance().putBoolean2("EXTRA_OPTION_NOTIFICATION", isChecked);
+                    AppPreferences.getInstance().putBoolean("EXTRA_OPTION_NOTIFICATION", isChecked);
 
 
                     if(locations.getLocations().size()>0 && weatherService != null) {
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // Calling setChecked here fires this listener again with false. That second
                     // pass takes the same branch and leaves the switch off.
                     notificationToggle.setChecked(false);
-                    AppPreferences.getInstance().putBoolean2("EXTRA_OPTION_NOTIFICATION",false);
+                    AppPreferences.getInstance().putBoolean("EXTRA_OPTION_NOTIFICATION",false);
                     Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.require_enable_notification), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -182,7 +182,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
         // Put the last updated time in the preferences
         if(!refresh){
             // The timestamp key is per tab and is written only when a network fetch was attempted.
-            AppPreferences.getInstance().putLong2("EXTRA_LAST_UPDATED_" + tabIndex, System.currentTimeMillis());
+            AppPreferences.getInstance().putLong("EXTRA_LAST_UPDATED_" + tabIndex, System.currentTimeMillis());
         }
         // Check to make sure the listener is set and if so, trigger the call back to onLoadFinished
         if(this.listener != null){

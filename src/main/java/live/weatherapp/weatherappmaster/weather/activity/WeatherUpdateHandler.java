@@ -268,7 +268,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		if (forecast != null && forecast.size() > 0) {
 			// Resets the stored hour to -2 before scanning. After the loop it holds the index of
 			// the last thunderstorm entry, or -2 if none was found.
-			AppPreferences.getInstance().putInt2("EXTRA_LAST_THUNDERSTORMS_HOUR", -2);
+			AppPreferences.getInstance().putInt("EXTRA_LAST_THUNDERSTORMS_HOUR", -2);
 
 			for (int i = 0; i < forecast.size(); i++) {
 				HashMap<String, String> forecastItem = forecast.get(i);
@@ -290,7 +290,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 							.isThunderstormCode(nextCondition);
 					}
 
-					AppPreferences.getInstance().putInt2(
+					AppPreferences.getInstance().putInt(
 						"EXTRA_LAST_THUNDERSTORMS_HOUR", i);
 				}
 			}

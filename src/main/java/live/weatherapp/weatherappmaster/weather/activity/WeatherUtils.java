@@ -390,7 +390,7 @@ public class WeatherUtils {
             }
         }//end for
         stringBuilder.append("]");
-        AppPreferences.getInstance().putString2("EXTRA_LIST_LOC", stringBuilder.toString());
+        AppPreferences.getInstance().putString("EXTRA_LIST_LOC", stringBuilder.toString());
     }
 
     /**
@@ -424,7 +424,7 @@ public class WeatherUtils {
                 .append(weather).append(",")
                 .append(wind).append("}")
                 .append("]");//end object
-        AppPreferences.getInstance().putString2("EXTRA_WIDGET", stringBuilder.toString());
+        AppPreferences.getInstance().putString("EXTRA_WIDGET", stringBuilder.toString());
     }//end
 
     /**
@@ -697,7 +697,7 @@ public class WeatherUtils {
         // cancelNotification later reads back.
         int nextCode=AppPreferences.getInstance().getInt("REQUEST_CODE_NOTIFIER",1);
         alarmIntent=PendingIntent.getBroadcast(context, nextCode, intent, 0);
-        AppPreferences.getInstance().putInt2("REQUEST_CODE_NOTIFIER",++nextCode);
+        AppPreferences.getInstance().putInt("REQUEST_CODE_NOTIFIER",++nextCode);
         Date today=new Date();
         Calendar cal=Calendar.getInstance();
         Calendar today2=Calendar.getInstance();
