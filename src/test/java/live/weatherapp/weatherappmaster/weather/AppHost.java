@@ -91,7 +91,7 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        MainActivity.adld = true;
+        MainActivity.loadNotificationAd = true;
         AppPreferences.initialized = false;
         AppPreferences.init(app, true);
     }

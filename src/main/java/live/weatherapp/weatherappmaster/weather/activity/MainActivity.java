@@ -43,9 +43,10 @@ import live.weatherapp.weatherappmaster.weather.service.WeatherService;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String TAG="MainActivity";
     /**
-     * Not read or written anywhere in this class.
+     * Read and cleared by WeatherUpdateHandler, which creates its interstitial ad only while it is
+     * set.
      */
-    public static boolean adld=true;
+    public static boolean loadNotificationAd=true;
     /**
      * Static nested helpers hold the activity explicitly rather than being anonymous inner
      * classes; the connection is created with the activity and reused by unbindService in
@@ -108,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     private DrawerLayout drawerLayout;
-    private CurrentWeatherFragment locations;
+    private CurrentWeatherFragment currentWeatherFragment;
     private ImageView backgroundView;
     private WeatherService weatherService = null;
     private static final String EXTRA_OPTION_LOCK_SCREEN="EXTRA_OPTION_LOCK_SCREEN";
@@ -121,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * The result state is ignored; any outcome of the options dialog finishes the activity.
+         * The result state is ignored; any outcome of the rate dialog finishes the activity.
          */
         public void onDone(int state) {
             activity.finish();
@@ -132,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Called with a FinishListener from onCreate, so whatever the dialog reports through its
      * callback closes this activity.
      */
-    public static void showOptionsDialog(Activity context, OnResultCallback listener) {
+    public static void setupRateDialog(Activity context, OnResultCallback listener) {
         DialogBuilder.with(context)
                 .setInstallDays(0)
                 .setLaunchTimes(1)
@@ -225,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         applyWindowInsets();
         checkPermissions();
         LocaleCodes.init(getApplicationContext());
-        // Creates the fragment that the listeners and refreshLocation reach through the locations
-        // field; that field is null before this call.
+        // Creates the fragment that the listeners and refreshLocation reach through the
+        // currentWeatherFragment field; that field is null before this call.
         initViews();
         setupExtras();
         Intent service = new Intent(this, WeatherService.class);
@@ -236,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startService(service);
         bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
         // The listener finishes the activity once the dialog reports a result.
-        showOptionsDialog(this,new FinishListener(this));
+        setupRateDialog(this,new FinishListener(this));
         WeatherUtils.scheduleDailyNotification(getApplicationContext());
 
     }
@@ -260,15 +261,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // below the status bar and do not sit under it.
             statusBarHeight = WeatherUtils.dpToPxInt(this, 24);
             contentRoot.setPadding(0, statusBarHeight, 0, 0);
-            LinearLayout parent_navigat= (LinearLayout) findViewById(R.id.parent_navigationbar);
-            parent_navigat.setPadding(0, statusBarHeight, 0, 0);
+            LinearLayout navigationRoot = (LinearLayout) findViewById(R.id.parent_navigationbar);
+            navigationRoot.setPadding(0, statusBarHeight, 0, 0);
         }
     }
 
     private void initViews() {
         backgroundView = (ImageView) findViewById(R.id.img_bg_weather);
-        locations = new CurrentWeatherFragment();
-        WeatherUtils.replaceFragment(this, locations);
+        currentWeatherFragment = new CurrentWeatherFragment();
+        WeatherUtils.replaceFragment(this, currentWeatherFragment);
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
         setupNavigationView();
     }
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.e("toggle button", temp +":" + isChecked+":");
                 WeatherUtils.setOption(key, !isChecked);
                // Redraws the fragment so the new unit or time format takes effect at once.
-               locations.refresh();
+               currentWeatherFragment.refresh();
 
             }
         });
@@ -363,8 +364,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AppPreferences.getInstance().putBoolean("EXTRA_OPTION_NOTIFICATION", isChecked);
 
 
-                    if(locations.getLocations().size()>0 && weatherService != null) {
-                        ItemWeatherLocation item = locations.getLocations().get(0);
+                    if(currentWeatherFragment.getLocations().size()>0 && weatherService != null) {
+                        ItemWeatherLocation item = currentWeatherFragment.getLocations().get(0);
                         // Reloading the first location lets the service refresh its notification
                         // with the new setting, once the service is bound.
                         weatherService.loadLocation(item, 0);
@@ -393,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startService(service);
             // Throws NullPointerException if called before onServiceConnected has run.
             this.weatherService.selectTab(0);
-            this.locations.reload(false);
+            this.currentWeatherFragment.reload(false);
         } else if (!WeatherUtils.isNetworkAvailable(this)) {
             // Request codes 117 and 116 must match onActivityResult; only 116 (GPS settings)
             // triggers a reload there.
@@ -411,14 +412,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (currentFragment instanceof WeatherFragment) {
                 super.onBackPressed();
             } else {
-                showPermissionDialog();
+                showRateDialog();
             }
         } else {
             this.drawerLayout.closeDrawer(8388611);
         }
     }
 
-    private void showPermissionDialog() {
+    private void showRateDialog() {
         if (!DialogBuilder.showDialog(this)) {
             super.onBackPressed();
         }
@@ -427,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 116) {
-            locations.reload(false);
+            currentWeatherFragment.reload(false);
         } else if (resultCode == -1 && requestCode == 258) {
                  handleLocationResult(data);
 
@@ -447,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // selection unchanged.
         int selectedPos = data.getIntExtra("EXTRA_LOCATION_POS", -1);
         if (selectedPos != -1) {
-            locations.selectLocation(selectedPos);
+            currentWeatherFragment.selectLocation(selectedPos);
         }
     }
 
@@ -483,14 +484,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent;
         switch (v.getId()) {
             case R.id.nav_home:
-                locations.reload(true);
+                currentWeatherFragment.reload(true);
                 closeDrawer();
                 return;
             case R.id.nav_location:
                  intent = new Intent(this, WEditLocationActivity.class);
                 // Sends the fragment's current location list so the editor works on it; the chosen
                 // position returns via requestCode 258.
-                intent.putParcelableArrayListExtra("EXTRA_LIST_ITEM_EDIT_LOCATION", this.locations.getLocations());
+                intent.putParcelableArrayListExtra("EXTRA_LIST_ITEM_EDIT_LOCATION", this.currentWeatherFragment.getLocations());
                 startActivityForResult(intent, 258);
                 closeDrawer();
                 if(interstitialAd.isAdLoaded()){
@@ -502,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 closeDrawer();
                 return;
             case R.id.nav_more_apps:
-                WeatherUtils.emptyHook(this);
+                WeatherUtils.openMoreApps(this);
                 closeDrawer();
                 return;
             case R.id.nav_share:
@@ -522,6 +523,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public int getLocationCount() {
-        return locations.getLocationCount();
+        return currentWeatherFragment.getLocationCount();
     }
 }

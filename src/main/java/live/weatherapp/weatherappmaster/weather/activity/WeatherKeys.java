@@ -137,9 +137,9 @@ public interface WeatherKeys {
         public static final String pressureView = "tv_pressure";
         public static final String maxTempView = "tv_temp_max";
         /**
-         * Despite its name, this key is filled with the low temperature.
+         * Filled with the low temperature.
          */
-        public static final String windDirView = "tv_wind_dir"; // Shows the low temperature
+        public static final String minTempView = "tv_wind_dir";
         public static final String timeView = "tv_time";
         public static final String dateView = "tv_date";
         public static final String sunriseView = "tv_sunrise";

@@ -411,10 +411,10 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 	@Override
 	public void onLoadFinished(ItemWeatherLocation job, int tab, final Context context) {
-		// An interstitial is created only while MainActivity.adld is set. showNotification clears
+		// An interstitial is created only while MainActivity.loadNotificationAd is set. showNotification clears
 		// the flag, so at most one is created until it is set again. Dismissing the ad loads the
 		// next one.
-		if (MainActivity.adld) {
+		if (MainActivity.loadNotificationAd) {
 			mInterstitial = new InterstitialAd(context, context.getResources()
 				.getString(R.string.intertial));
 			mInterstitial.setAdListener(new InterstitialAdListener() {
@@ -462,7 +462,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			"EXTRA_OPTION_NOTIFICATION", true);
 		if (tab == 0) {
 			saveWidgetLocation(job);
-			updateAppWidget2();
+			updateAppWidget();
 			if (withNotification)
 				showNotification();
 			else
@@ -485,7 +485,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		if (notifier != null) {
 			// The ad is shown 5 s later, only if it has finished loading by then. The Handler is
 			// bound to the looper of the calling thread.
-			MainActivity.adld = false;
+			MainActivity.loadNotificationAd = false;
 			Log.e("click", "notification");
 			final Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
@@ -533,11 +533,11 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			// The icon is chosen from the temperature text with its last character (the "°" sign)
 			// removed. Any failure, including a null or empty temperature, falls back to the
 			// launcher icon.
-			int temp = WeatherUtils.getTemperatureIcon(context, mItemNotifier
+			int temperatureIcon = WeatherUtils.getTemperatureIcon(context, mItemNotifier
 				.getTemperature().substring(
 					0,
 					mItemNotifier.getTemperature().length() - 1));
-			b.setSmallIcon(temp);
+			b.setSmallIcon(temperatureIcon);
 		} catch (Exception e) {
 			e.printStackTrace();
 			b.setSmallIcon(R.mipmap.ic_launcher);
@@ -719,7 +719,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		}
 	}
 
-	private void updateAppWidget2() {
+	private void updateAppWidget() {
 		// widget updated here
 		Context context = service.getApplicationContext();
 		final RemoteViews initialViews = MyWidgetProvider

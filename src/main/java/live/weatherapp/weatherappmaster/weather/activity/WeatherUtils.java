@@ -607,7 +607,7 @@ public class WeatherUtils {
         }
     }
 
-    public static String getIpAddress2(Context context){
+    public static String getIpAddress(Context context){
         final WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ip = wifiInfo.getIpAddress();
@@ -775,7 +775,7 @@ public class WeatherUtils {
         return hourString+":"+minString;
     }
 
-    public static void emptyHook(AppCompatActivity activity) {
+    public static void openMoreApps(AppCompatActivity activity) {
         String publisher = activity.getString(R.string.publisher);
         openStore(activity, "market://search?q=pub:" + publisher,
                 "https://play.google.com/store/search?q=pub:" + publisher);

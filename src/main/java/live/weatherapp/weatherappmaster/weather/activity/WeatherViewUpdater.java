@@ -121,14 +121,14 @@ public class WeatherViewUpdater {
 
 
         // low temperature
-        if(viewMap.containsKey(WeatherKeys.ViewIds.windDirView)){
+        if(viewMap.containsKey(WeatherKeys.ViewIds.minTempView)){
 
             CharSequence lowTemp = new StringBuilder()
                     .append(
                             WeatherUtils.UnitOptions.useCelsius ? weatherMap.get("low_celsius") : weatherMap.get("low_fahrenheit"))
                     .append(WeatherKeys.UnitStrings.degreeSign).toString();
 
-            viewMap.get(WeatherKeys.ViewIds.windDirView).setText(lowTemp);
+            viewMap.get(WeatherKeys.ViewIds.minTempView).setText(lowTemp);
         }
 
         // time and date

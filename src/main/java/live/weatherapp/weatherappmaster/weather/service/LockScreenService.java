@@ -650,8 +650,8 @@ public class LockScreenService extends Service implements WeatherService.Weather
         }
 
         public void bindHourly(ViewGroup details, List<HashMap<String, String>> data) {
-            final TextView srvMoreBtn = (TextView) details.findViewById(R.id.tv_more_hourly);
-            srvMoreBtn.setVisibility(View.GONE);
+            final TextView moreHourlyLink = (TextView) details.findViewById(R.id.tv_more_hourly);
+            moreHourlyLink.setVisibility(View.GONE);
             RecyclerView hourlyList = (RecyclerView) details.findViewById(R.id.rv_weather_hourly);
             // create adapter and connect it to RV
             List<ItemHourly> items = new ArrayList<>();
@@ -666,8 +666,8 @@ public class LockScreenService extends Service implements WeatherService.Weather
         }
 
         public void bindDaily(ViewGroup details, List<HashMap<String, String>> data) {
-            final TextView dsrvMoreBtn = (TextView) details.findViewById(R.id.tv_more_daily);
-            dsrvMoreBtn.setVisibility(View.GONE);
+            final TextView moreDailyLink = (TextView) details.findViewById(R.id.tv_more_daily);
+            moreDailyLink.setVisibility(View.GONE);
             RecyclerView dailyList = (RecyclerView) details.findViewById(R.id.rv_weather_daily);
             // create adapter and connect it to RV
             dailyList.setNestedScrollingEnabled(false);

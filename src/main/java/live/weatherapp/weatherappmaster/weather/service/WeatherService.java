@@ -177,11 +177,11 @@ public class WeatherService extends Service {
             controller.startLocationUpdates();
             selectTab(pos);
         } else {
-            Intent lockItent = new Intent(this, WLockScreenActivity.class);
+            Intent lockIntent = new Intent(this, WLockScreenActivity.class);
             // NEW_TASK is required to start an activity from a service context; CLEAR_TOP reuses
             // an existing lock screen instead of stacking another.
-            lockItent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(lockItent);
+            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(lockIntent);
         }
     }
 
