@@ -11,11 +11,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -251,11 +253,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void applyWindowInsets() {
         int statusBarHeight;
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // API 19 is the first level that supports a translucent status bar.
-        if (currentapiVersion >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             LinearLayout contentRoot = (LinearLayout) findViewById(R.id.parent_content_weather);
             // The 24dp padding stands in for the status bar height, so content and drawer start
             // below the status bar and do not sit under it.
@@ -396,26 +397,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.weatherService.selectTab(0);
             this.currentWeatherFragment.reload(false);
         } else if (!WeatherUtils.isNetworkAvailable(this)) {
-            // Request codes 117 and 116 must match onActivityResult; only 116 (GPS settings)
-            // triggers a reload there.
-            WeatherUtils.showNetworkSettingsDialog(this, 117);
+            // Request codes must match onActivityResult; only the GPS settings code triggers a
+            // reload there.
+            WeatherUtils.showNetworkSettingsDialog(this, WeatherConstants.REQUEST_CODE_NETWORK_SETTINGS);
         } else if (!WeatherUtils.isLocationEnabled(this)) {
-            WeatherUtils.showGpsDialog(this, 116);
+            WeatherUtils.showGpsDialog(this, WeatherConstants.REQUEST_CODE_GPS_SETTINGS);
         }
     }
 
     public void onBackPressed() {
         Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.main_container);
-        // 8388611 is Gravity.START, the edge the drawer is attached to. A back press closes an
-        // open drawer, then the hourly details; on the main screen it shows the rate prompt when due.
-        if (this.drawerLayout == null || !this.drawerLayout.isDrawerOpen(8388611)) {
+        // The drawer is attached to the START edge. A back press closes an open drawer, then the
+        // hourly details; on the main screen it shows the rate prompt when due.
+        if (this.drawerLayout == null || !this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
             if (currentFragment instanceof WeatherFragment) {
                 super.onBackPressed();
             } else {
                 showRateDialog();
             }
         } else {
-            this.drawerLayout.closeDrawer(8388611);
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         }
     }
 
@@ -427,9 +428,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 116) {
+        if (requestCode == WeatherConstants.REQUEST_CODE_GPS_SETTINGS) {
             currentWeatherFragment.reload(false);
-        } else if (resultCode == -1 && requestCode == 258) {
+        } else if (resultCode == RESULT_OK && requestCode == WeatherConstants.REQUEST_CODE_EDIT_LOCATION) {
                  handleLocationResult(data);
 
         }
@@ -462,9 +463,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void checkPermissions() {
         if (!WeatherUtils.isNetworkAvailable(this)) {
-            WeatherUtils.showNetworkSettingsDialog(this, 117);
+            WeatherUtils.showNetworkSettingsDialog(this, WeatherConstants.REQUEST_CODE_NETWORK_SETTINGS);
         } else if (!WeatherUtils.isLocationEnabled(this)) {
-            WeatherUtils.showGpsDialog(this, 116);
+            WeatherUtils.showGpsDialog(this, WeatherConstants.REQUEST_CODE_GPS_SETTINGS);
         }
     }
 
@@ -490,9 +491,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.nav_location:
                  intent = new Intent(this, WEditLocationActivity.class);
                 // Sends the fragment's current location list so the editor works on it; the chosen
-                // position returns via requestCode 258.
+                // position returns via REQUEST_CODE_EDIT_LOCATION.
                 intent.putParcelableArrayListExtra("EXTRA_LIST_ITEM_EDIT_LOCATION", this.currentWeatherFragment.getLocations());
-                startActivityForResult(intent, 258);
+                startActivityForResult(intent, WeatherConstants.REQUEST_CODE_EDIT_LOCATION);
                 closeDrawer();
                 if(interstitialAd.isAdLoaded()){
                     interstitialAd.show();
@@ -517,8 +518,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public void openDrawer() {
         // Opens only if the drawer exists and is closed, so repeated calls are harmless.
-        if (this.drawerLayout != null && !this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.openDrawer(8388611);
+        if (this.drawerLayout != null && !this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.openDrawer(GravityCompat.START);
         }
     }
 

@@ -11,9 +11,9 @@ public interface WeatherConstants {
      */
     HashMap<Integer, String> constantsMap = new HashMap<>();
 
-    int REQUEST_CODE_116 = 116;
+    int REQUEST_CODE_GPS_SETTINGS = 116;
 
-    int REQUEST_CODE_117 = 117;
+    int REQUEST_CODE_NETWORK_SETTINGS = 117;
 
 
     int REQUEST_CODE_1993 = 1993;
@@ -39,7 +39,7 @@ public interface WeatherConstants {
 
     int DEFAULT_CODE_414 = 414;
 
-    int DEFAULT_CODE_258 = 258;
+    int REQUEST_CODE_EDIT_LOCATION = 258;
 
     int DEFAULT_LIMIT = 24;
 

@@ -306,9 +306,9 @@ public class WeatherDataUtils {
 
     public static boolean isThunderstormCode(String code) {
         int intCode = WeatherUtils.parseIntSafe(code);
-        // -999 is the value this code treats as a failed parse of the code string, so unparseable
+        // NO_VALUE is the value this code treats as a failed parse of the code string, so unparseable
         // input is reported as no thunderstorm.
-        if (intCode == -999) {
+        if (intCode == WeatherUtils.NO_VALUE) {
             return false;
         } else if (intCode == CHANCE_THUNDERSTORM_CODE ||
                 intCode == THUNDERSTORM_CODE) {
@@ -321,7 +321,7 @@ public class WeatherDataUtils {
     public static String getConditionText(String code) {
         String result = "";
         int intCode = WeatherUtils.parseIntSafe(code);
-        if (intCode == -999) {
+        if (intCode == WeatherUtils.NO_VALUE) {
             return "";
         }
 

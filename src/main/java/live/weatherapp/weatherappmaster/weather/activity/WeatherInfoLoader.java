@@ -257,8 +257,8 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
             int temp_c = (int) WeatherUtils.parseFloatSafe(current_data.getString("temp_c"));
             int temp_f = (int) WeatherUtils.parseFloatSafe(current_data.getString("temp_f"));
 
-            String tempC = temp_c == -999 ? "--" : "" + temp_c;
-            String tempF = temp_f == -999 ? "--" : "" + temp_f;
+            String tempC = temp_c == WeatherUtils.NO_VALUE ? "--" : "" + temp_c;
+            String tempF = temp_f == WeatherUtils.NO_VALUE ? "--" : "" + temp_f;
             // Now all the different pairs containing the right key:value mapping for all the data given in the API
 
             currentConditionMap.put(WeatherKeys.CurrentConditionKeys.tempCKey, tempC);
@@ -407,7 +407,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
 
                 // When the high in Celsius is unavailable both units are blanked so they never
                 // disagree; the low values are passed through unchanged.
-                if(WeatherUtils.parseIntSafe(celsius)==-999){
+                if(WeatherUtils.parseIntSafe(celsius)==WeatherUtils.NO_VALUE){
                     celsius = "--";
                     fahrenheit = "--";
                 }

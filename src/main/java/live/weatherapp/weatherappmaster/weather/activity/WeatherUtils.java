@@ -629,7 +629,7 @@ public class WeatherUtils {
         Drawable drawable=ContextCompat.getDrawable(context,drawableRes);
         // Before API 21 the drawable is wrapped and mutated so that tinting does not affect the
         // shared cached instance.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             drawable = DrawableCompat.wrap(drawable).mutate();
         }
 

@@ -140,7 +140,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
     public boolean checkOverlayPermission() {
         // Below API 23 the overlay permission is granted at install time, so the windows are added
         // directly.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showOverlay();
             return true;
         } else {
@@ -196,10 +196,10 @@ public class LockScreenService extends Service implements WeatherService.Weather
             setupPager();
             // for preventing navigation actions
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB &&
-                    Build.VERSION.SDK_INT < 14) {
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // for <14
                 rootView.setSystemUiVisibility(View.STATUS_BAR_HIDDEN);
-            } else if (Build.VERSION.SDK_INT >= 14) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // 14+
                 rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
