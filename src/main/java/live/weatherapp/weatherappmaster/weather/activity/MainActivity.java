@@ -304,7 +304,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         WeatherUtils.setOption(key, defaultValue);
         // Set before the listener is attached, so restoring the state neither shows an ad nor
         // refreshes.
-        toggle.setChecked(true ^ defaultValue);
+        toggle.setChecked(!defaultValue);
         toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(interstitialAd.isAdLoaded()){
@@ -314,9 +314,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d(TAG, "6 onCheckedChanged=" + (!isChecked));
                 // Stores the inverse of isChecked, so checked is saved as false. Preference,
                 // setOption and the initial setChecked must all keep this inversion.
-                AppPreferences.getInstance().putBoolean(key, true ^ isChecked);
-                boolean temp= !isChecked;
-                Log.e("toggle button", temp +":" + isChecked+":");
+                AppPreferences.getInstance().putBoolean(key, !isChecked);
+                Log.e("toggle button", !isChecked +":" + isChecked+":");
                 WeatherUtils.setOption(key, !isChecked);
                // Redraws the fragment so the new unit or time format takes effect at once.
                currentWeatherFragment.refresh();

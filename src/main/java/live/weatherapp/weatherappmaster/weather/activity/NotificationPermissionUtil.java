@@ -40,7 +40,7 @@ public class NotificationPermissionUtil {
             final int OP_POST_NOTIFICATION = ((Integer) appOpsClazz.getDeclaredField(OP_POST_NOTIFICATION_NAME).get(Integer.class)).intValue();
             // checkOpNoThrow returns a mode instead of throwing when the op is denied, so only the
             // mode needs comparing.
-            final int value = ((Integer) checkOpNoThrowMethod.invoke((AppOpsManager) appops, OP_POST_NOTIFICATION, uid, packageName)).intValue();
+            final int value = ((Integer) checkOpNoThrowMethod.invoke(appops, OP_POST_NOTIFICATION, uid, packageName)).intValue();
 
             // Any mode other than MODE_ALLOWED, including MODE_IGNORED and MODE_DEFAULT, counts as
             // disabled.

@@ -39,8 +39,7 @@ public class WeatherDataUtils {
 
         Date date = calendar.getTime();
 
-        String output = sdf.format(date);
-        return output;
+        return sdf.format(date);
     }
 
     /**
@@ -56,8 +55,7 @@ public class WeatherDataUtils {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Calendar calendar = Calendar.getInstance();
         Date date = calendar.getTime();
-        String output = sdf.format(date);
-        return output;
+        return sdf.format(date);
     }
 
     /**

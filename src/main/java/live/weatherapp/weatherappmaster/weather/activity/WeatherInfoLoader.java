@@ -149,7 +149,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
                 jsonString = FileUtils.readFile(cacheFile.getAbsolutePath());
             }
 
-            if(jsonString != null && jsonString != null && jsonString.length() > 10){
+            if(jsonString != null && jsonString.length() > 10){
                 parseWeatherJson(jsonString);
             }
 
@@ -178,7 +178,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
 
     /////////////////
     //////////// When the Background task is finished
-    protected void finishLoading(Void Void) {
+    protected void finishLoading(Void result) {
         // Put the last updated time in the preferences
         if(!refresh){
             // The timestamp key is per tab and is written only when a network fetch was attempted.
@@ -220,7 +220,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
     /////////////
 
 
-    private HashMap parseSunTimes(JSONObject sun_phase) {
+    private HashMap<String, String> parseSunTimes(JSONObject sun_phase) {
         // Hours and minutes are kept as the strings the API sends, so callers format them
         // themselves.
         try {
@@ -246,7 +246,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
     }
 
 
-    private HashMap parseCurrentConditions(JSONObject current_data) {
+    private HashMap<String, String> parseCurrentConditions(JSONObject current_data) {
 
         try {
             // Create new hashmap object
@@ -300,7 +300,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
      */
     private ArrayList<HashMap<String, String>> parseHourlyForecast(JSONArray hourly_data) {
         try {
-            List<HashMap<String, String>> hourlyForecast = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> hourlyForecast = new ArrayList<HashMap<String, String>>();
 
             for (int i = 0; i < hourly_data.length(); i++) {
                 JSONObject jsonObject = hourly_data.getJSONObject(i);
@@ -361,10 +361,10 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
             }
 
             if (listener == null) {
-                return (ArrayList<HashMap<String, String>>) hourlyForecast;
+                return hourlyForecast;
             }
             listener.onHourlyForecast(hourlyForecast, tabIndex);
-            return (ArrayList<HashMap<String, String>>) hourlyForecast;
+            return hourlyForecast;
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -381,7 +381,7 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
             JSONObject forecastData = dailyObject.getJSONObject("simpleforecast");
             JSONArray forecastArray = forecastData.getJSONArray("forecastday");
 
-            List<HashMap<String, String>> dailyForecast = new ArrayList<HashMap<String, String>>();
+            ArrayList<HashMap<String, String>> dailyForecast = new ArrayList<HashMap<String, String>>();
 
             for (int i = 0; i < forecastArray.length(); i++) {
                 JSONObject jsonObject = forecastArray.getJSONObject(i);
@@ -444,10 +444,10 @@ public class WeatherInfoLoader extends AsyncTask<String, Void, Void> {
             }
 
             if (listener == null) {
-                return (ArrayList<HashMap<String, String>>) dailyForecast;
+                return dailyForecast;
             }
             listener.onDailyForecast(dailyForecast, tabIndex);
-            return (ArrayList<HashMap<String, String>>) dailyForecast;
+            return dailyForecast;
 
         } catch (JSONException ex) {
             ex.printStackTrace();

@@ -87,7 +87,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 			service.getCacheDir(),
 			String.format(
 				"LoadWeatherInfoAsync_tab_%d.json",
-				Integer.valueOf(this.tabIndex))) : new File(
+				this.tabIndex)) : new File(
 			service.getCacheDir(),
 			"LoadWeatherInfoAsync.json");
 
@@ -96,7 +96,7 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		// otherwise a provider fix is awaited.
 		if (jsonFile.exists() && mTabIndex == 0) {
 			if (WeatherUtils.loadLocationList().size() > 0) {
-				ItemWeatherLocation mItemWeatherLocation = (ItemWeatherLocation) WeatherUtils.loadLocationList().get(0);
+				ItemWeatherLocation mItemWeatherLocation = WeatherUtils.loadLocationList().get(0);
 				mItemWeatherLocation.itemFromCached = true;
 				resolveLocationName(mItemWeatherLocation);
 				if (WeatherUtils.isNetworkAvailable(service)) {
@@ -328,7 +328,6 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 	}
 
 	private void updateWidgetCurrent(HashMap<String, String> forecast) {
-		String c = forecast.get("temp_c") + "";
 		String f = forecast.get("temp_f") + "";
 		widget.setTemp(WeatherUtils.UnitOptions.useCelsius ? String
 			.valueOf((int) convertFahrenheitToCelcius(Float.parseFloat(f)))
@@ -509,12 +508,9 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 		service.stopForeground(true);
 	}
 
-	Context con;
-
 	public Notification buildNotification(Context context, Class cls,
 										  ItemNotifier mItemNotifier, boolean show) {
 		Log.e("main", "call");
-		con = context;
 		Notification notification = null;
 		NotificationCompat.Builder b = new NotificationCompat.Builder(context);
 

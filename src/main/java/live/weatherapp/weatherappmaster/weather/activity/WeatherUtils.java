@@ -399,7 +399,6 @@ public class WeatherUtils {
      */
     public static void saveWidgetData(ItemWeatherWidget item) {
         StringBuilder stringBuilder = new StringBuilder();
-        item.getTemp();
         String name = "\"name\":" + JSONObject.quote(item.getName());
         String lat = "\"lat\":\"" + item.getLatitude() + "\"";
         String lng = "\"long\":\"" + item.getLongtitude() + "\"";

@@ -30,12 +30,10 @@ public class WeatherViewUpdater {
         if(viewMap.containsKey(WeatherKeys.ViewIds.tempView) && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempCKey)){
             Log.e("temp1", "1::" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey)+":"+weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey));
             viewMap.get(WeatherKeys.ViewIds.tempView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey));
-            charSequence = "" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempCKey) ;
         }
         else if(viewMap.containsKey(WeatherKeys.ViewIds.tempView) && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempFKey)){
             Log.e("temp1", "2::" +weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey)+":");
             viewMap.get(WeatherKeys.ViewIds.tempView).setText(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey));
-            String tempText = "" + weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey);
         }
 
 
@@ -47,9 +45,9 @@ public class WeatherViewUpdater {
 
             if (WeatherUtils.UnitOptions.useCelsius && weatherMap.containsKey(WeatherKeys.CurrentConditionKeys.tempFKey)) {
                 // Converted to Celsius and truncated, e.g. 70 F gives 21.1 and is shown as 21.
-                int tempPardsed = (int) (convertFahrenheitToCelcius(Float.parseFloat(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey))));
+                int celsiusTemp = (int) (convertFahrenheitToCelcius(Float.parseFloat(weatherMap.get(WeatherKeys.CurrentConditionKeys.tempFKey))));
 
-                viewMap.get(WeatherKeys.ViewIds.tempView).setText(String.valueOf(tempPardsed));
+                viewMap.get(WeatherKeys.ViewIds.tempView).setText(String.valueOf(celsiusTemp));
             }
 
             else if (!WeatherUtils.UnitOptions.useCelsius) {
@@ -78,14 +76,12 @@ public class WeatherViewUpdater {
 
         // precipitation
         if(viewMap.containsKey(WeatherKeys.ViewIds.precipView)){
-            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayMetricKey)+WeatherKeys.UnitStrings.mmSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayInKey)+WeatherKeys.UnitStrings.inchSuffix;
-            viewMap.get(WeatherKeys.ViewIds.precipView).setText(charSequence);
+            viewMap.get(WeatherKeys.ViewIds.precipView).setText(WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayMetricKey)+WeatherKeys.UnitStrings.mmSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.precipTodayInKey)+WeatherKeys.UnitStrings.inchSuffix);
         }
 
         // wind chill
         if(viewMap.containsKey(WeatherKeys.ViewIds.windChillView)){
-            charSequence = WeatherUtils.UnitOptions.useCelsius ? weatherMap.get(WeatherKeys.CurrentConditionKeys.windChillCKey) : weatherMap.get(WeatherKeys.CurrentConditionKeys.windChillFKey);
-            viewMap.get(WeatherKeys.ViewIds.windChillView).setText(charSequence);
+            viewMap.get(WeatherKeys.ViewIds.windChillView).setText(WeatherUtils.UnitOptions.useCelsius ? weatherMap.get(WeatherKeys.CurrentConditionKeys.windChillCKey) : weatherMap.get(WeatherKeys.CurrentConditionKeys.windChillFKey));
 
         }
 
@@ -101,8 +97,7 @@ public class WeatherViewUpdater {
 
         // pressure
         if(viewMap.containsKey(WeatherKeys.ViewIds.pressureView)){
-            charSequence = WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureMbKey)+WeatherKeys.UnitStrings.mbarSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureInKey)+WeatherKeys.UnitStrings.inchSuffix;
-            viewMap.get(WeatherKeys.ViewIds.pressureView).setText(charSequence);
+            viewMap.get(WeatherKeys.ViewIds.pressureView).setText(WeatherUtils.UnitOptions.useKilometers ? weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureMbKey)+WeatherKeys.UnitStrings.mbarSuffix : weatherMap.get(WeatherKeys.CurrentConditionKeys.pressureInKey)+WeatherKeys.UnitStrings.inchSuffix);
         }
 
         // high temperature
@@ -171,15 +166,13 @@ public class WeatherViewUpdater {
         if(viewMap.containsKey(WeatherKeys.ViewIds.sunriseView)){
             String sunriseTime = weatherMap.get(WeatherKeys.SunTimeKeys.sunriseHourKey) +":"+weatherMap.get(WeatherKeys.SunTimeKeys.sunriseMinuteKey);
 
-            charSequence = WeatherUtils.UnitOptions.use24HourFormat ? sunriseTime : WeatherUtils.formatTime(sunriseTime);
-            viewMap.get(WeatherKeys.ViewIds.sunriseView).setText(charSequence);
+            viewMap.get(WeatherKeys.ViewIds.sunriseView).setText(WeatherUtils.UnitOptions.use24HourFormat ? sunriseTime : WeatherUtils.formatTime(sunriseTime));
         }
 
         // sunset
         if(viewMap.containsKey(WeatherKeys.ViewIds.sunsetView)){
             String sunsetTime = weatherMap.get(WeatherKeys.SunTimeKeys.sunsetHourKey) +":"+weatherMap.get(WeatherKeys.SunTimeKeys.sunsetMinuteKey);
-            charSequence = WeatherUtils.UnitOptions.use24HourFormat ? sunsetTime : WeatherUtils.formatTime(sunsetTime);
-            viewMap.get(WeatherKeys.ViewIds.sunsetView).setText(charSequence);
+            viewMap.get(WeatherKeys.ViewIds.sunsetView).setText(WeatherUtils.UnitOptions.use24HourFormat ? sunsetTime : WeatherUtils.formatTime(sunsetTime));
         }
 
     }
@@ -195,9 +188,9 @@ public class WeatherViewUpdater {
 
         for(int i = 0; i < data.size(); i++){
 
-            HashMap weatherMap = data.get(i);
+            HashMap<String, String> weatherMap = data.get(i);
             String time = weatherMap.get(WeatherKeys.HourlyForecastKeys.hourKey)+":"+weatherMap.get(WeatherKeys.HourlyForecastKeys.minuteKey);
-            String iconUrl = (String)weatherMap.get(WeatherKeys.HourlyForecastKeys.iconUrlKey);
+            String iconUrl = weatherMap.get(WeatherKeys.HourlyForecastKeys.iconUrlKey);
 
 
 
@@ -205,9 +198,9 @@ public class WeatherViewUpdater {
             String rawTemp = "";
 
             if(WeatherUtils.UnitOptions.useCelsius){
-                rawTemp = (String) weatherMap.get(WeatherKeys.HourlyForecastKeys.tempMetricKey);
+                rawTemp = weatherMap.get(WeatherKeys.HourlyForecastKeys.tempMetricKey);
             }else{
-                rawTemp = (String) weatherMap.get(WeatherKeys.HourlyForecastKeys.tempEnglishKey);
+                rawTemp = weatherMap.get(WeatherKeys.HourlyForecastKeys.tempEnglishKey);
             }
             String tempString = new StringBuilder().append(rawTemp).append(WeatherKeys.UnitStrings.degreeSign).toString();
 
@@ -216,9 +209,7 @@ public class WeatherViewUpdater {
                 time = WeatherUtils.formatTime(time);
             }
 
-            ItemHourly hi = new ItemHourly(time, iconUrl, tempString);
-
-            hourlyItems.add(hi);
+            hourlyItems.add(new ItemHourly(time, iconUrl, tempString));
 
         }
 
@@ -231,7 +222,7 @@ public class WeatherViewUpdater {
      */
     public static List<ItemDaily> buildDailyItems(List<HashMap<String, String>> data){
 
-        ArrayList dailyItems = new ArrayList<ItemDaily>();
+        List<ItemDaily> dailyItems = new ArrayList<ItemDaily>();
         if(data.size()<4){
             return dailyItems;
         }
@@ -244,23 +235,22 @@ public class WeatherViewUpdater {
 
             String maxRaw = "";
             if(WeatherUtils.UnitOptions.useCelsius){
-                maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highCelsiusKey);
+                maxRaw = weatherMap.get(WeatherKeys.DailyForecastKeys.highCelsiusKey);
             }else{
-                maxRaw = (String) weatherMap.get(WeatherKeys.DailyForecastKeys.highFahrenheitKey);
+                maxRaw = weatherMap.get(WeatherKeys.DailyForecastKeys.highFahrenheitKey);
             }
             Log.e("maxxxxxxxx",maxRaw+"::");
             maxRaw = new StringBuilder().append(maxRaw).append(WeatherKeys.UnitStrings.degreeSign).toString();
 
             String minRaw = "";
             if(WeatherUtils.UnitOptions.useCelsius){
-                minRaw = (String)weatherMap.get(WeatherKeys.DailyForecastKeys.lowCelsiusKey);
+                minRaw = weatherMap.get(WeatherKeys.DailyForecastKeys.lowCelsiusKey);
             }else{
-                minRaw = (String)weatherMap.get(WeatherKeys.DailyForecastKeys.lowFahrenheitKey);
+                minRaw = weatherMap.get(WeatherKeys.DailyForecastKeys.lowFahrenheitKey);
             }
             minRaw = new StringBuilder().append(minRaw).append(WeatherKeys.UnitStrings.degreeSign).toString();
 
-            ItemDaily di = new ItemDaily(day, iconUrl, maxRaw, minRaw);
-            dailyItems.add(di);
+            dailyItems.add(new ItemDaily(day, iconUrl, maxRaw, minRaw));
 
         }
 
@@ -298,11 +288,5 @@ public class WeatherViewUpdater {
 
         return viewMap;
     }
-
-    /**
-     * Shared static scratch text used by updateWeatherViews, so concurrent updates would overwrite
-     * each other's value.
-     */
-    static CharSequence charSequence;
 
 }

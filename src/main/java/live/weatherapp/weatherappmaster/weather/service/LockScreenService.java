@@ -596,7 +596,7 @@ public class LockScreenService extends Service implements WeatherService.Weather
         public boolean isViewFromObject(View view, Object o) {
             // Pages are returned by instantiateItem as their own root view, so object identity
             // matches the view.
-            return view.equals((View) o);
+            return view.equals(o);
         }
 
         public void bindDetails(ViewGroup details, List<HashMap<String, String>> data) {
