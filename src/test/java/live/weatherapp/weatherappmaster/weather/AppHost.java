@@ -23,6 +23,8 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import hotchemi.android.rate.AppRate;
+
 import live.weatherapp.weatherappmaster.weather.activity.AppPreferences;
 import live.weatherapp.weatherappmaster.weather.activity.ErrorDispatcher;
 import live.weatherapp.weatherappmaster.weather.activity.MainActivity;
@@ -88,6 +90,9 @@ public final class AppHost {
                 instance.setAccessible(true);
                 instance.set(null, null);
             }
+            Field rateDialog = AppRate.class.getDeclaredField("singleton");
+            rateDialog.setAccessible(true);
+            rateDialog.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

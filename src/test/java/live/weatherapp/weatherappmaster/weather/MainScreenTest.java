@@ -242,9 +242,8 @@ public class MainScreenTest {
     @Test
     public void backOnTheMainScreenShowsTheRatePromptOnceDue() {
         AppHost host = AppHost.launch();
-        assertEquals(1, AppPreferences.getInstance().getInt("RATE_LAUNCH_TIMES", 0));
         host.activity.onBackPressed();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(host.activity.isFinishing());
         assertNotEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());

@@ -33,6 +33,9 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
+
 import live.weatherapp.weatherappmaster.weather.R;
 import live.weatherapp.weatherappmaster.weather.models.ItemWeatherLocation;
 import live.weatherapp.weatherappmaster.weather.service.WeatherService;
@@ -116,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private WeatherService weatherService = null;
     private static final String EXTRA_OPTION_LOCK_SCREEN="EXTRA_OPTION_LOCK_SCREEN";
 
-    private static class FinishListener implements OnResultCallback {
+    private static class FinishListener implements OnClickButtonListener {
         private final MainActivity activity;
 
         public FinishListener(MainActivity activity) {
@@ -124,9 +127,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         /**
-         * The result state is ignored; any outcome of the rate dialog finishes the activity.
+         * The button is ignored; any outcome of the rate dialog finishes the activity.
          */
-        public void onDone(int state) {
+        public void onClickButton(int which) {
             activity.finish();
         }
     }
@@ -135,13 +138,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Called with a FinishListener from onCreate, so whatever the dialog reports through its
      * callback closes this activity.
      */
-    public static void setupRateDialog(Activity context, OnResultCallback listener) {
-        DialogBuilder.with(context)
+    public static void setupRateDialog(Activity context, OnClickButtonListener listener) {
+        AppRate.with(context)
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)
                 .setShowLaterButton(false)
-                .setOnResultCallback(listener)
+                .setOnClickButtonListener(listener)
                 .monitor();
     }
     InterstitialAd interstitialAd;
@@ -420,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showRateDialog() {
-        if (!DialogBuilder.showDialog(this)) {
+        if (!AppRate.showRateDialogIfMeetsConditions(this)) {
             super.onBackPressed();
         }
     }
