@@ -148,7 +148,6 @@ public class WeatherUpdateHandler extends Handler implements WeatherInfoLoader.W
 
 					@Override
 					public void onGeocoded(ItemWeatherLocation location) {
-						location.setName(location.getName());
 						publishLocation(location);
 					}
 				}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Double[] {

@@ -406,7 +406,7 @@ public class WeatherUtils {
         String date = "\"date\":" + JSONObject.quote(item.getDate());
         String maxTemp = "\"max_temp\":" + JSONObject.quote(item.getMaxTemp());
         String minTemp = "\"min_temp\":" + JSONObject.quote(item.getMinTemp());
-        String gTemp = "\"temp\":" + JSONObject.quote(item.getTemp());
+        String temp = "\"temp\":" + JSONObject.quote(item.getTemp());
         String iconUrl = "\"icon_url\":" + JSONObject.quote(item.getWeatherIcon());
         String weather = "\"weather\":" + JSONObject.quote(item.getWeatherStatus());
         String wind = "\"wind\":" + JSONObject.quote(item.getWind());
@@ -418,7 +418,7 @@ public class WeatherUtils {
                 .append(date).append(",")
                 .append(maxTemp).append(",")
                 .append(minTemp).append(",")
-                .append(gTemp).append(",")
+                .append(temp).append(",")
                 .append(iconUrl).append(",")
                 .append(weather).append(",")
                 .append(wind).append("}")

@@ -40,8 +40,8 @@ public class WeatherlyAdapter extends RecyclerView.Adapter<WeatherlyAdapter.Weat
         holder.itemView.setOnClickListener(new NoOpClickListener(this));
 
         ItemWeatherly weatherly = weatherlyList.get(position);
-        holder.timeView.setText(weatherly.getGtime());
-        holder.tempView.setText(weatherly.getGtemp());
+        holder.timeView.setText(weatherly.getTime());
+        holder.tempView.setText(weatherly.getTemp());
 
         if (weatherly.getWeatherIcon() != null && !weatherly.getWeatherIcon().isEmpty()) {
             WeatherUtils.setWeatherIcon(context, holder.iconView, weatherly.getWeatherIcon());

@@ -5,8 +5,8 @@ package live.weatherapp.weatherappmaster.weather.models;
  */
 public class ItemWeatherly {
 
-    private String gtime;
-    private String gtemp;
+    private String time;
+    private String temp;
     private String weatherIcon;
     private String humidity;
     private String dewPoint;
@@ -17,11 +17,11 @@ public class ItemWeatherly {
     private String windSpeed;
     private String windDirect;
 
-    public ItemWeatherly(String gtime, String gtemp, String weatherIcon, String humidity,
+    public ItemWeatherly(String time, String temp, String weatherIcon, String humidity,
                          String dewPoint, String precipitation, String cloudCover,
                          String windChill, String pressure, String windSpeed, String windDirect) {
-        this.gtime = gtime;
-        this.gtemp = gtemp;
+        this.time = time;
+        this.temp = temp;
         this.weatherIcon = weatherIcon;
         this.humidity = humidity;
         this.dewPoint = dewPoint;
@@ -33,12 +33,12 @@ public class ItemWeatherly {
         this.windDirect = windDirect;
     }
 
-    public String getGtime() {
-        return gtime;
+    public String getTime() {
+        return time;
     }
 
-    public String getGtemp() {
-        return gtemp;
+    public String getTemp() {
+        return temp;
     }
 
     public String getWeatherIcon() {
