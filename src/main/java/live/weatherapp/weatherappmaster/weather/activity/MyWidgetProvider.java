@@ -28,12 +28,14 @@ public class MyWidgetProvider extends AppWidgetProvider
         // Updates every instance of this widget, not only the ids passed in, so all instances show
         // the same saved data.
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+        // Every instance shows the same saved snapshot, so the views are built once.
+        RemoteViews remoteViews = buildRemoteViews(context);
         for (int widgetId : allWidgetIds) {
 
             // This random number is only logged.
             int number = (new Random().nextInt(100));
             Log.w("WidgetExample", String.valueOf(number));
-            appWidgetManager.updateAppWidget(widgetId, buildRemoteViews(context));
+            appWidgetManager.updateAppWidget(widgetId, remoteViews);
         }
     }
 
