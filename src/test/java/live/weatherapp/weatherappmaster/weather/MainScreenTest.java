@@ -247,6 +247,7 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         assertFalse(host.activity.isFinishing());
         assertNotEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        System.gc();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         host.pump();
         assertTrue(host.activity.isFinishing());

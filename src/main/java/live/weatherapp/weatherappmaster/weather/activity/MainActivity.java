@@ -119,6 +119,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private WeatherService weatherService = null;
     private static final String EXTRA_OPTION_LOCK_SCREEN="EXTRA_OPTION_LOCK_SCREEN";
 
+    // AppRate keeps its listener only weakly; this field keeps it alive with the activity.
+    private final OnClickButtonListener rateListener = new FinishListener(this);
+
     private static class FinishListener implements OnClickButtonListener {
         private final MainActivity activity;
 
@@ -242,7 +245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startService(service);
         bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
         // The listener finishes the activity once the dialog reports a result.
-        setupRateDialog(this,new FinishListener(this));
+        setupRateDialog(this,rateListener);
         WeatherUtils.scheduleDailyNotification(getApplicationContext());
 
     }
